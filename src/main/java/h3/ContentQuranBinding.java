@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.arlib.floatingsearchview.FloatingSearchView;
 import com.futuremind.recyclerviewfastscroll.FastScroller;
 
-import i1.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 import islamic.apps.bukhatir.quran.offline.adapter.LineColorPicker;
 import islamic.apps.bukhatir.quran.offline.adapter.PlayerView;
 import islamic.apps.saud.ash.shuraim.mp3.quran.offline.R;
@@ -189,90 +189,90 @@ public final class ContentQuranBinding {
     int id = R.id.arrow;
     // The lookup order decides which id is reported when several views are missing. Changing the
     // order changes the error message, not the result.
-    AppCompatImageView arrow = (AppCompatImageView) ViewFinder.findChildViewById(view, R.id.arrow);
+    AppCompatImageView arrow = (AppCompatImageView) ViewBindings.findChildViewById(view, R.id.arrow);
     if (arrow != null) {
       id = R.id.end_time;
-      TextView endTime = (TextView) ViewFinder.findChildViewById(view, R.id.end_time);
+      TextView endTime = (TextView) ViewBindings.findChildViewById(view, R.id.end_time);
       if (endTime != null) {
         // The resource id is fastscroll, while the field is fastScroller.
         id = R.id.fastscroll;
-        FastScroller fastScroller = (FastScroller) ViewFinder.findChildViewById(view, R.id.fastscroll);
+        FastScroller fastScroller = (FastScroller) ViewBindings.findChildViewById(view, R.id.fastscroll);
         if (fastScroller != null) {
           id = R.id.floating_search_view;
-          FloatingSearchView floatingSearchView = (FloatingSearchView) ViewFinder.findChildViewById(view, R.id.floating_search_view);
+          FloatingSearchView floatingSearchView = (FloatingSearchView) ViewBindings.findChildViewById(view, R.id.floating_search_view);
           if (floatingSearchView != null) {
             id = R.id.ivCalendar;
-            AppCompatImageView ivCalendar = (AppCompatImageView) ViewFinder.findChildViewById(view, R.id.ivCalendar);
+            AppCompatImageView ivCalendar = (AppCompatImageView) ViewBindings.findChildViewById(view, R.id.ivCalendar);
             if (ivCalendar != null) {
               id = R.id.ivPrivacy;
-              AppCompatImageView ivPrivacy = (AppCompatImageView) ViewFinder.findChildViewById(view, R.id.ivPrivacy);
+              AppCompatImageView ivPrivacy = (AppCompatImageView) ViewBindings.findChildViewById(view, R.id.ivPrivacy);
               if (ivPrivacy != null) {
                 id = R.id.ivSearch;
-                AppCompatImageView ivSearch = (AppCompatImageView) ViewFinder.findChildViewById(view, R.id.ivSearch);
+                AppCompatImageView ivSearch = (AppCompatImageView) ViewBindings.findChildViewById(view, R.id.ivSearch);
                 if (ivSearch != null) {
                   id = R.id.ivShare;
-                  AppCompatImageView ivShare = (AppCompatImageView) ViewFinder.findChildViewById(view, R.id.ivShare);
+                  AppCompatImageView ivShare = (AppCompatImageView) ViewBindings.findChildViewById(view, R.id.ivShare);
                   if (ivShare != null) {
                     id = R.id.ivSpeed;
-                    AppCompatImageView ivSpeed = (AppCompatImageView) ViewFinder.findChildViewById(view, R.id.ivSpeed);
+                    AppCompatImageView ivSpeed = (AppCompatImageView) ViewBindings.findChildViewById(view, R.id.ivSpeed);
                     if (ivSpeed != null) {
                       id = R.id.ivTimer;
-                      AppCompatImageView ivTimer = (AppCompatImageView) ViewFinder.findChildViewById(view, R.id.ivTimer);
+                      AppCompatImageView ivTimer = (AppCompatImageView) ViewBindings.findChildViewById(view, R.id.ivTimer);
                       if (ivTimer != null) {
                         id = R.id.ivZikr;
-                        AppCompatImageView ivZikr = (AppCompatImageView) ViewFinder.findChildViewById(view, R.id.ivZikr);
+                        AppCompatImageView ivZikr = (AppCompatImageView) ViewBindings.findChildViewById(view, R.id.ivZikr);
                         if (ivZikr != null) {
                           id = R.id.lineColorPicker;
-                          LineColorPicker lineColorPicker = (LineColorPicker) ViewFinder.findChildViewById(view, R.id.lineColorPicker);
+                          LineColorPicker lineColorPicker = (LineColorPicker) ViewBindings.findChildViewById(view, R.id.lineColorPicker);
                           if (lineColorPicker != null) {
                             // The resource id is main, while the field is mainLayout.
                             id = R.id.main;
-                            CoordinatorLayout mainLayout = (CoordinatorLayout) ViewFinder.findChildViewById(view, R.id.main);
+                            CoordinatorLayout mainLayout = (CoordinatorLayout) ViewBindings.findChildViewById(view, R.id.main);
                             if (mainLayout != null) {
                               id = R.id.mask;
-                              FrameLayout mask = (FrameLayout) ViewFinder.findChildViewById(view, R.id.mask);
+                              FrameLayout mask = (FrameLayout) ViewBindings.findChildViewById(view, R.id.mask);
                               if (mask != null) {
                                 id = R.id.nativeBanner;
-                                FrameLayout nativeBanner = (FrameLayout) ViewFinder.findChildViewById(view, R.id.nativeBanner);
+                                FrameLayout nativeBanner = (FrameLayout) ViewBindings.findChildViewById(view, R.id.nativeBanner);
                                 if (nativeBanner != null) {
                                   id = R.id.next;
-                                  AppCompatImageView next = (AppCompatImageView) ViewFinder.findChildViewById(view, R.id.next);
+                                  AppCompatImageView next = (AppCompatImageView) ViewBindings.findChildViewById(view, R.id.next);
                                   if (next != null) {
                                     // This id comes from the Material library's resource class
                                     // rather than the app's own R, unlike every other lookup here.
                                     // The layout view must carry that id to be found.
                                     id = com.google.android.material.R.id.parent;
-                                    LinearLayout parent = (LinearLayout) ViewFinder.findChildViewById(view, com.google.android.material.R.id.parent);
+                                    LinearLayout parent = (LinearLayout) ViewBindings.findChildViewById(view, com.google.android.material.R.id.parent);
                                     if (parent != null) {
                                       id = R.id.play;
-                                      AppCompatImageView play = (AppCompatImageView) ViewFinder.findChildViewById(view, R.id.play);
+                                      AppCompatImageView play = (AppCompatImageView) ViewBindings.findChildViewById(view, R.id.play);
                                       if (play != null) {
                                         id = R.id.player;
-                                        RelativeLayout player = (RelativeLayout) ViewFinder.findChildViewById(view, R.id.player);
+                                        RelativeLayout player = (RelativeLayout) ViewBindings.findChildViewById(view, R.id.player);
                                         if (player != null) {
                                           id = R.id.playerCardView;
-                                          PlayerView playerCardView = (PlayerView) ViewFinder.findChildViewById(view, R.id.playerCardView);
+                                          PlayerView playerCardView = (PlayerView) ViewBindings.findChildViewById(view, R.id.playerCardView);
                                           if (playerCardView != null) {
                                             id = R.id.prev;
-                                            AppCompatImageView prev = (AppCompatImageView) ViewFinder.findChildViewById(view, R.id.prev);
+                                            AppCompatImageView prev = (AppCompatImageView) ViewBindings.findChildViewById(view, R.id.prev);
                                             if (prev != null) {
                                               id = R.id.progressBar;
-                                              ProgressBar progressBar = (ProgressBar) ViewFinder.findChildViewById(view, R.id.progressBar);
+                                              ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(view, R.id.progressBar);
                                               if (progressBar != null) {
                                                 id = R.id.reciterLayout;
-                                                LinearLayout reciterLayout = (LinearLayout) ViewFinder.findChildViewById(view, R.id.reciterLayout);
+                                                LinearLayout reciterLayout = (LinearLayout) ViewBindings.findChildViewById(view, R.id.reciterLayout);
                                                 if (reciterLayout != null) {
                                                   id = R.id.reciterListView;
-                                                  RecyclerView reciterListView = (RecyclerView) ViewFinder.findChildViewById(view, R.id.reciterListView);
+                                                  RecyclerView reciterListView = (RecyclerView) ViewBindings.findChildViewById(view, R.id.reciterListView);
                                                   if (reciterListView != null) {
                                                     id = R.id.repeat;
-                                                    AppCompatImageView repeat = (AppCompatImageView) ViewFinder.findChildViewById(view, R.id.repeat);
+                                                    AppCompatImageView repeat = (AppCompatImageView) ViewBindings.findChildViewById(view, R.id.repeat);
                                                     if (repeat != null) {
                                                       // The resource id is root_, and the view is stored
                                                       // as rootLayout. It is a child view, separate from
                                                       // root, which is the view passed in.
                                                       id = R.id.root_;
-                                                      RelativeLayout rootLayout = (RelativeLayout) ViewFinder.findChildViewById(view, R.id.root_);
+                                                      RelativeLayout rootLayout = (RelativeLayout) ViewBindings.findChildViewById(view, R.id.root_);
                                                       if (rootLayout != null) {
                                                         // No lookup and no id update here: the bound view
                                                         // itself is the root. If the passed view is not a
@@ -280,63 +280,63 @@ public final class ContentQuranBinding {
                                                         // ClassCastException before any later lookup runs.
                                                         RelativeLayout root = (RelativeLayout) view;
                                                         id = R.id.rvContainer;
-                                                        LinearLayout rvContainer = (LinearLayout) ViewFinder.findChildViewById(view, R.id.rvContainer);
+                                                        LinearLayout rvContainer = (LinearLayout) ViewBindings.findChildViewById(view, R.id.rvContainer);
                                                         if (rvContainer != null) {
                                                           id = R.id.seekbar;
-                                                          SeekBar seekBar = (SeekBar) ViewFinder.findChildViewById(view, R.id.seekbar);
+                                                          SeekBar seekBar = (SeekBar) ViewBindings.findChildViewById(view, R.id.seekbar);
                                                           if (seekBar != null) {
                                                             id = R.id.shuffle;
-                                                            AppCompatImageView shuffle = (AppCompatImageView) ViewFinder.findChildViewById(view, R.id.shuffle);
+                                                            AppCompatImageView shuffle = (AppCompatImageView) ViewBindings.findChildViewById(view, R.id.shuffle);
                                                             if (shuffle != null) {
                                                               id = R.id.speedIv;
-                                                              AppCompatImageView speedIv = (AppCompatImageView) ViewFinder.findChildViewById(view, R.id.speedIv);
+                                                              AppCompatImageView speedIv = (AppCompatImageView) ViewBindings.findChildViewById(view, R.id.speedIv);
                                                               if (speedIv != null) {
                                                                 id = R.id.speedTv;
-                                                                TextView speedTv = (TextView) ViewFinder.findChildViewById(view, R.id.speedTv);
+                                                                TextView speedTv = (TextView) ViewBindings.findChildViewById(view, R.id.speedTv);
                                                                 if (speedTv != null) {
                                                                   id = R.id.speedTvLayout;
-                                                                  LinearLayout speedTvLayout = (LinearLayout) ViewFinder.findChildViewById(view, R.id.speedTvLayout);
+                                                                  LinearLayout speedTvLayout = (LinearLayout) ViewBindings.findChildViewById(view, R.id.speedTvLayout);
                                                                   if (speedTvLayout != null) {
                                                                     id = R.id.start_time;
-                                                                    TextView startTime = (TextView) ViewFinder.findChildViewById(view, R.id.start_time);
+                                                                    TextView startTime = (TextView) ViewBindings.findChildViewById(view, R.id.start_time);
                                                                     if (startTime != null) {
                                                                       id = R.id.stepForwardLayout;
-                                                                      FrameLayout stepForwardLayout = (FrameLayout) ViewFinder.findChildViewById(view, R.id.stepForwardLayout);
+                                                                      FrameLayout stepForwardLayout = (FrameLayout) ViewBindings.findChildViewById(view, R.id.stepForwardLayout);
                                                                       if (stepForwardLayout != null) {
                                                                         id = R.id.stepForwardTv;
-                                                                        TextView stepForwardTv = (TextView) ViewFinder.findChildViewById(view, R.id.stepForwardTv);
+                                                                        TextView stepForwardTv = (TextView) ViewBindings.findChildViewById(view, R.id.stepForwardTv);
                                                                         if (stepForwardTv != null) {
                                                                           id = R.id.stepRewindLayout;
-                                                                          FrameLayout stepRewindLayout = (FrameLayout) ViewFinder.findChildViewById(view, R.id.stepRewindLayout);
+                                                                          FrameLayout stepRewindLayout = (FrameLayout) ViewBindings.findChildViewById(view, R.id.stepRewindLayout);
                                                                           if (stepRewindLayout != null) {
                                                                             id = R.id.stepRewindTv;
-                                                                            TextView stepRewindTv = (TextView) ViewFinder.findChildViewById(view, R.id.stepRewindTv);
+                                                                            TextView stepRewindTv = (TextView) ViewBindings.findChildViewById(view, R.id.stepRewindTv);
                                                                             if (stepRewindTv != null) {
                                                                               // The resource id is sura_plaing_name, spelled as it
                                                                               // stands, while the field is suraPlayingName.
                                                                               // Renaming the field does not touch the id.
                                                                               id = R.id.sura_plaing_name;
-                                                                              TextView suraPlayingName = (TextView) ViewFinder.findChildViewById(view, R.id.sura_plaing_name);
+                                                                              TextView suraPlayingName = (TextView) ViewBindings.findChildViewById(view, R.id.sura_plaing_name);
                                                                               if (suraPlayingName != null) {
                                                                                 id = R.id.timerIv;
-                                                                                AppCompatImageView timerIv = (AppCompatImageView) ViewFinder.findChildViewById(view, R.id.timerIv);
+                                                                                AppCompatImageView timerIv = (AppCompatImageView) ViewBindings.findChildViewById(view, R.id.timerIv);
                                                                                 if (timerIv != null) {
                                                                                   id = R.id.timerSpeedLayout;
-                                                                                  LinearLayout timerSpeedLayout = (LinearLayout) ViewFinder.findChildViewById(view, R.id.timerSpeedLayout);
+                                                                                  LinearLayout timerSpeedLayout = (LinearLayout) ViewBindings.findChildViewById(view, R.id.timerSpeedLayout);
                                                                                   if (timerSpeedLayout != null) {
                                                                                     id = R.id.timerSpeedPartitionView;
                                                                                     // No cast, so any View type under this id is
                                                                                     // accepted.
-                                                                                    View timerSpeedPartitionView = ViewFinder.findChildViewById(view, R.id.timerSpeedPartitionView);
+                                                                                    View timerSpeedPartitionView = ViewBindings.findChildViewById(view, R.id.timerSpeedPartitionView);
                                                                                     if (timerSpeedPartitionView != null) {
                                                                                       id = R.id.timerTv;
-                                                                                      TextView timerTv = (TextView) ViewFinder.findChildViewById(view, R.id.timerTv);
+                                                                                      TextView timerTv = (TextView) ViewBindings.findChildViewById(view, R.id.timerTv);
                                                                                       if (timerTv != null) {
                                                                                         id = R.id.timerTvLayout;
-                                                                                        LinearLayout timerTvLayout = (LinearLayout) ViewFinder.findChildViewById(view, R.id.timerTvLayout);
+                                                                                        LinearLayout timerTvLayout = (LinearLayout) ViewBindings.findChildViewById(view, R.id.timerTvLayout);
                                                                                         if (timerTvLayout != null) {
                                                                                           id = R.id.tvNoResult;
-                                                                                          TextView tvNoResult = (TextView) ViewFinder.findChildViewById(view, R.id.tvNoResult);
+                                                                                          TextView tvNoResult = (TextView) ViewBindings.findChildViewById(view, R.id.tvNoResult);
                                                                                           if (tvNoResult != null) {
                                                                                             // The arguments follow the constructor's parameter
                                                                                             // order exactly. root is passed twice, once as

@@ -84,7 +84,7 @@ public class BannerBottomSheetDialog extends BottomSheetDialog
 			bannerAdManager.hideBanner();
 
 			// Remove observer
-			host.getLifecycle().c(bannerAdManager);
+			host.getLifecycle().removeObserver(bannerAdManager);
 		}
 
 		// Call super

@@ -71,7 +71,7 @@ public class ConsentManager
 					public void onConsentGranted()
 					{
 						// This event is posted on every grant, before the first-grant check below.
-						n4.c_2.c().l(new ConsentGrantedEvent());
+						org.greenrobot.eventbus.EventBus.getDefault().post(new ConsentGrantedEvent());
 
 						// Only handle the first grant until all activities are destroyed
 						if(consentRequested) return;
@@ -82,8 +82,8 @@ public class ConsentManager
 						// current one.
 						ConsentPrefs.setConsent(activity, true);
 
-						n4.c_2.c().l(new ConsentFirstGrantedEvent());
-						n4.c_2.c().l(new ConsentChangedEvent());
+						org.greenrobot.eventbus.EventBus.getDefault().post(new ConsentFirstGrantedEvent());
+						org.greenrobot.eventbus.EventBus.getDefault().post(new ConsentChangedEvent());
 					}
 
 					@Override
@@ -91,7 +91,7 @@ public class ConsentManager
 					{
 						ConsentPrefs.setConsent(activity, false);
 
-						n4.c_2.c().l(new ConsentDeniedEvent());
+						org.greenrobot.eventbus.EventBus.getDefault().post(new ConsentDeniedEvent());
 					}
 				}).requestConsentInfo();
 			}

@@ -101,7 +101,7 @@ public class ForegroundTracker implements Application.ActivityLifecycleCallbacks
 
 		if(foregroundCount == 0)
 		{
-			n4.c_2.c().l(new AppBackgroundEvent());
+			org.greenrobot.eventbus.EventBus.getDefault().post(new AppBackgroundEvent());
 		}
 	}
 

@@ -34,7 +34,7 @@ import resources.Layouts;
 import resources.Strings;
 
 import app.core.ColorUtils;
-import settings.Prefs;
+import prefs.Prefs;
 
 /**
  * Lists Name entries in cards and filters them by name, meaning or transliteration. items is what
@@ -260,7 +260,7 @@ public class NameAdapter  extends RecyclerView.Adapter implements Filterable {
                 String h7 = item.getMeaning();
                 String v1 = lineSeparator;
                 String v2 = lineSeparator;
-                String share = "https://play.google.com/store/apps/details?id=YOUR_APP_ID";
+                String share = "https://play.google.com/store/apps/details?id=" + activity.getPackageName();
 
                 Intent sendIntent = new Intent();
                 sendIntent.setAction(Intent.ACTION_SEND);

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 
-import app.theme.ColorThemes;
+import ui.ColorThemes;
 
-import app.data.SurahNames;
+import catalog.SurahNames;
 
 import java.util.Locale;
 

@@ -17,6 +17,7 @@ import android.view.animation.AnimationUtils;
 import android.view.animation.LayoutAnimationController;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,6 +25,7 @@ import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 import app.core.BaseActivity;
 import app.core.InterstitialManager;
+import app.ui.listeners.TextWatcherAdapter;
 
 import com.futuremind.recyclerviewfastscroll.FastScroller;
 
@@ -33,8 +35,8 @@ import app.names.NameLoader;
 import app.names.PlayingEvent;
 import app.names.ReadyEvent;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -112,6 +114,7 @@ public class EllaLioActivity extends BaseActivity {
 		scrollTopButton = findViewById(Ids.scroll_top_button);
 		scrollTopButton.setShowAnimation(AnimationUtils.loadAnimation(this, Anim.show));
 		scrollTopButton.setHideAnimation(AnimationUtils.loadAnimation(this, Anim.hide));
+		scrollTopButton.setOnClickListener(view -> recyclerView.scrollToPosition(0));
 		// Tracks the button's state so the show and hide animations run once per change, not on
 		// every scroll event.
 		scrollTopVisible = true;
@@ -165,6 +168,13 @@ public class EllaLioActivity extends BaseActivity {
 		EventBus.getDefault().post(new ReadyEvent());
 
 		View searchBar = findViewById(Ids.search_bar);
+		((TextView) searchBar).addTextChangedListener(new TextWatcherAdapter() {
+			@Override
+			public void onTextChanged(CharSequence query, int start, int before, int count) {
+				searchMode = query.length() > 0;
+				if (adapter != null) adapter.getFilter().filter(query);
+			}
+		});
 
 		// Any theme value other than 1 gets the dark button colours and icons.
 		if (theme == 1) {

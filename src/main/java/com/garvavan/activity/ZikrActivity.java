@@ -26,7 +26,7 @@ import com.yy.mobile.rollingtextview.RollingTextView;
 import com.garvavan.model.ZikrInfo;
 import com.garvavan.prefs.PrefsView;
 
-import contract.StartForResult;
+import androidx.activity.result.contract.ActivityResultContracts;
 import app.core.BaseActivity;
 import app.core.BannerBottomSheetDialog;
 import app.core.ColorUtils;
@@ -88,7 +88,7 @@ public class ZikrActivity extends BaseActivity implements View.OnClickListener, 
      */
     androidx.activity.result.ActivityResultLauncher<Intent>
             resultLauncher = registerForActivityResult(
-            new StartForResult(),
+            new ActivityResultContracts.StartActivityForResult(),
             result -> handleSelectionResult(result)
     );
 
@@ -519,7 +519,7 @@ public class ZikrActivity extends BaseActivity implements View.OnClickListener, 
 
         if (editText != null) {
             // Tint the field with the accent color
-            TextInputHelper.applyAccent(editText, accentColor);
+            TextInputHelper.applyAccentColor(editText, accentColor);
 
             // Preload existing max value
             editText.setText(String.valueOf(zikrInfo.max));

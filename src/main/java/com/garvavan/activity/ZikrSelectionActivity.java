@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -99,7 +99,7 @@ public class ZikrSelectionActivity extends BaseActivity {
         tabLayout.setSelectedTabIndicatorColor(accentColor);
         tabLayout.setupWithViewPager(binding.viewPager);
 
-        binding.viewPager.c(new ViewPager.j_2() {
+        binding.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             public void onPageScrollStateChanged(int state) {
             }
 
@@ -129,7 +129,7 @@ public class ZikrSelectionActivity extends BaseActivity {
         onBackPressed();
     }
 
-    public class ZikrPagerAdapter extends x_2 {
+    public class ZikrPagerAdapter extends FragmentPagerAdapter {
         public ZikrPagerAdapter(FragmentManager fm) {
             super(fm);
         }
@@ -274,7 +274,7 @@ public class ZikrSelectionActivity extends BaseActivity {
         com.google.android.material.textfield.TextInputEditText et = dialog.findViewById(ResIds.edit_count);
 
         if (et != null) {
-            TextInputHelper.applyAccent(et, accentColor);
+            TextInputHelper.applyAccentColor(et, accentColor);
 
             // Load Saved Max
             if (info.max <= 0) info.max = 33;

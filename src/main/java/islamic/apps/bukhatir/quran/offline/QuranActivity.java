@@ -23,6 +23,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.core.content.ContextCompat;
 import androidx.core.view.ViewCompat;
@@ -51,13 +52,13 @@ import app.core.Counter;
 import app.core.ForegroundTracker;
 import app.core.InterstitialManager;
 import app.core.KeyValueStore;
-import common.LayoutDialog;
+import app.core.BannerBottomSheetDialog;
 import app.core.NumberRangeAdapter;
-import common.PermissionGrantedEvent;
-import common.SeekEvent;
+import app.core.ConsentAcceptedEvent;
+import app.core.StateHolder;
 import app.core.SheetExpandedEvent;
 import app.core.TimeMarker;
-import common.TimerSetEvent;
+import app.core.TimeSpan;
 import app.core.ToastHelper;
 
 import app.quran.core.FullscreenActivity;
@@ -70,8 +71,8 @@ import h3.ContentQuranBinding;
 
 import dialogs.ExitDialog;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import islamic.apps.bukhatir.quran.offline.mediaplayer.ForegroundService;
 import islamic.apps.bukhatir.quran.offline.mediaplayer.SuraPlayerBar;
@@ -114,7 +115,7 @@ public class QuranActivity extends FullscreenActivity {
     private int scrollOffset;
 
     public ActivityResultLauncher permissionLauncher =
-            registerForActivityResult(new c.c_2(), granted -> onPermissionResult((Boolean) granted));
+            registerForActivityResult(new ActivityResultContracts.RequestPermission(), granted -> onPermissionResult((Boolean) granted));
 
     private void setupTimerDisplay() {
         binding.timerTvLayout.setOnClickListener(this::onTimerIconClick);
@@ -190,7 +191,7 @@ public class QuranActivity extends FullscreenActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        EventBus.c().q(this);
+        EventBus.getDefault().register(this);
 
         PlayerPrefs.init(this);
         scrollOffset = getResources().getDimensionPixelSize(R.dimen._222sdp);
@@ -280,7 +281,7 @@ public class QuranActivity extends FullscreenActivity {
             public void onStateChanged(View bottomSheet, int newState) {
                 // Only the expanded state is broadcast; other state changes post nothing.
                 if (newState == BottomSheetBehavior.STATE_EXPANDED) {
-                    EventBus.c().l(new SheetExpandedEvent());
+                    EventBus.getDefault().post(new SheetExpandedEvent());
                 }
             }
             @Override public void onSlide(View bottomSheet, float slideOffset) {
@@ -417,7 +418,7 @@ public class QuranActivity extends FullscreenActivity {
      * looks themes up by that index.
      */
     private void onAccentColorChanged(int color) {
-        PlayerPrefs.setLineColor(ColorThemes.indexOf(color));
+        PlayerPrefs.setLineColor(ColorThemes.indexOfColor(color));
         applyAccentColor();
         int currentSuraNumber = Integer.parseInt(PlayerPrefs.getLastSurahNumber());
         // Only the playing surah's row is redrawn, since that row shows the accent color. The row
@@ -443,7 +444,7 @@ public class QuranActivity extends FullscreenActivity {
 
                 binding.playerCardView.invalidate();
 
-                EventBus.c().l(new Counter(theme.color));
+                EventBus.getDefault().post(new Counter(theme.color));
 
                 KeyValueStore.getInstance().put(
                         "accentColor",
@@ -550,7 +551,7 @@ public class QuranActivity extends FullscreenActivity {
 
             // The adapter keeps the playing surah as the same string that was just stored, so the
             // highlighted row matches PlayerPrefs.
-            adapter.currentSura = number;
+            adapter.selectedSura = number;
             scrollToSura(position - 1);
             refreshList();
         }
@@ -585,7 +586,7 @@ public class QuranActivity extends FullscreenActivity {
      */
     private static void onPermissionResult(Boolean granted) {
         if (granted) {
-            EventBus.c().l(new PermissionGrantedEvent());
+            EventBus.getDefault().post(new ConsentAcceptedEvent());
         }
     }
 
@@ -651,11 +652,11 @@ public class QuranActivity extends FullscreenActivity {
         // TimerSetEvent. The label is reset to "0" and hidden; any other value is shown formatted
         // as the remaining time.
         if (event.timestamp == -1L) {
-            binding.timerText.setText("0");
+            binding.timerTv.setText("0");
             binding.timerTvLayout.setVisibility(View.GONE);
         } else {
             binding.timerTvLayout.setVisibility(View.VISIBLE);
-            binding.timerText.setText(TimerUtils.formatTime(event.timestamp));
+            binding.timerTv.setText(TimerUtils.formatTime(event.timestamp));
         }
 
         updatePeekHeightLater();
@@ -665,7 +666,7 @@ public class QuranActivity extends FullscreenActivity {
     // ==================== DIALOGS ====================
 
     private void showTimerDialog() {
-        LayoutDialog dialog = new LayoutDialog(this, R.layout.dialog_timer);
+        BannerBottomSheetDialog dialog = new BannerBottomSheetDialog(this, R.layout.dialog_timer);
         dialog.setCancelable(true);
         dialog.show();
         // The player sheet is collapsed 100 ms after the dialog is shown.
@@ -722,22 +723,22 @@ public class QuranActivity extends FullscreenActivity {
      * 15 min × 60000 ms = 900000 ms. The other presets are 30 min (1800000), 1 h (3600000) and 2 h
      * (7200000).
      */
-    private void onTimer15MinutesClick(LayoutDialog dialog, View v) {
+    private void onTimer15MinutesClick(BannerBottomSheetDialog dialog, View v) {
         dialog.dismiss();
         startSleepTimer(900000L);
     }
 
-    private void onTimer30MinutesClick(LayoutDialog dialog, View v) {
+    private void onTimer30MinutesClick(BannerBottomSheetDialog dialog, View v) {
         dialog.dismiss();
         startSleepTimer(1800000L);
     }
 
-    private void onTimer1HourClick(LayoutDialog dialog, View v) {
+    private void onTimer1HourClick(BannerBottomSheetDialog dialog, View v) {
         dialog.dismiss();
         startSleepTimer(3600000L);
     }
 
-    private void onTimer2HoursClick(LayoutDialog dialog, View v) {
+    private void onTimer2HoursClick(BannerBottomSheetDialog dialog, View v) {
         dialog.dismiss();
         startSleepTimer(7200000L);
     }
@@ -746,7 +747,7 @@ public class QuranActivity extends FullscreenActivity {
      * The custom dialog is shown first. The preset dialog is dismissed 100 ms later, so it stays
      * briefly behind the new one.
      */
-    private void onCustomTimerClick(int accentColor, LayoutDialog dialog, View v) {
+    private void onCustomTimerClick(int accentColor, BannerBottomSheetDialog dialog, View v) {
         showCustomTimerDialog(accentColor);
         new Handler(Looper.getMainLooper()).postDelayed(dialog::dismiss, 100L);
     }
@@ -754,12 +755,12 @@ public class QuranActivity extends FullscreenActivity {
     /**
      * Hides the timer label and posts -1, the same value onMessageEvent treats as no timer.
      */
-    private void onTimerOffClick(LayoutDialog dialog, View v) {
+    private void onTimerOffClick(BannerBottomSheetDialog dialog, View v) {
         dialog.dismiss();
         binding.timerTvLayout.setVisibility(View.GONE);
         updatePeekHeightLater();
-        binding.timerText.setText("0");
-        EventBus.c().l(new TimerSetEvent(-1L));
+        binding.timerTv.setText("0");
+        EventBus.getDefault().post(new TimeSpan(-1L));
         updateTimerVisibility();
     }
 
@@ -774,13 +775,13 @@ public class QuranActivity extends FullscreenActivity {
         intent.putExtra("TIMER_VALUE", delay);
         startService(intent);
         binding.timerTvLayout.setVisibility(View.VISIBLE);
-        binding.timerText.setText(TimerUtils.formatTime(delay));
+        binding.timerTv.setText(TimerUtils.formatTime(delay));
         updatePeekHeightLater();
         updateTimerVisibility();
     }
 
     private void showCustomTimerDialog(int accentColor) {
-        LayoutDialog dialog = new LayoutDialog(this, R.layout.dialog_timer_custom, false);
+        BannerBottomSheetDialog dialog = new BannerBottomSheetDialog(this, R.layout.dialog_timer_custom, false);
         dialog.setCancelable(true);
         dialog.show();
 
@@ -793,18 +794,18 @@ public class QuranActivity extends FullscreenActivity {
             // and parseInt throws if one is not numeric.
             hourPicker.setAdapter(new NumberRangeAdapter(0, 23));
             hourPicker.setOnValueChangeListener((picker, oldValue, newValue) -> onHourChanged(hours, picker, oldValue, newValue));
-            String savedHours = PlayerPrefs.getTimerHours();
+            String savedHours = PlayerPrefs.getCountdownHour();
             hours.set(Integer.parseInt(savedHours));
-            hourPicker.w(savedHours);
+            hourPicker.scrollToValue(savedHours);
         }
 
         WheelPicker minutesPicker = (WheelPicker) dialog.findViewById(R.id.minutesPicker);
         if (minutesPicker != null) {
             minutesPicker.setAdapter(new NumberRangeAdapter(1, 59));
             minutesPicker.setOnValueChangeListener((picker, oldValue, newValue) -> onMinuteChanged(minutes, picker, oldValue, newValue));
-            String savedMinutes = PlayerPrefs.getTimerMinutes();
+            String savedMinutes = PlayerPrefs.getCountdownMinute();
             minutes.set(Integer.parseInt(savedMinutes));
-            minutesPicker.w(savedMinutes);
+            minutesPicker.scrollToValue(savedMinutes);
         }
 
         AppCompatButton startButton = (AppCompatButton) dialog.findViewById(com.google.android.material.R.id.custom);
@@ -820,15 +821,15 @@ public class QuranActivity extends FullscreenActivity {
      */
     private static void onHourChanged(AtomicInteger hours, WheelPicker picker, String oldValue, String newValue) {
         hours.set(Integer.parseInt(newValue));
-        PlayerPrefs.setTimerHours(newValue);
+        PlayerPrefs.setCountdownHour(newValue);
     }
 
     private static void onMinuteChanged(AtomicInteger minutes, WheelPicker picker, String oldValue, String newValue) {
         minutes.set(Integer.parseInt(newValue));
-        PlayerPrefs.setTimerMinutes(newValue);
+        PlayerPrefs.setCountdownMinute(newValue);
     }
 
-    private void onCustomTimerConfirm(LayoutDialog dialog, AtomicInteger hours, AtomicInteger minutes, View v) {
+    private void onCustomTimerConfirm(BannerBottomSheetDialog dialog, AtomicInteger hours, AtomicInteger minutes, View v) {
         dialog.dismiss();
         // Hours and minutes are converted to milliseconds and added. For example, 1 hour 30
         // minutes gives 3600000 + 1800000 = 5400000 ms. The long literals keep the multiplication
@@ -837,7 +838,7 @@ public class QuranActivity extends FullscreenActivity {
     }
 
     private void showPlaybackSpeedDialog() {
-        LayoutDialog dialog = new LayoutDialog(this, R.layout.dialog_playback_speed);
+        BannerBottomSheetDialog dialog = new BannerBottomSheetDialog(this, R.layout.dialog_playback_speed);
         dialog.setCancelable(true);
         dialog.show();
         new Handler(Looper.getMainLooper()).postDelayed(this::collapseSheetAfterSpeedDialog, 100L);
@@ -854,22 +855,22 @@ public class QuranActivity extends FullscreenActivity {
         int speedLevel = PlayerPrefs.getSpeedLevel();
         IndicatorSeekBar seekBar = (IndicatorSeekBar) dialog.findViewById(R.id.seekbar);
         if (seekBar != null) {
-            seekBar.X(accentColor);
+            seekBar.thumbColor(accentColor);
             seekBar.setProgress(speedLevel);
             seekBar.setIndicatorTextFormat("${TICK_TEXT}");
             seekBar.setOnSeekChangeListener(new OnSeekChangeListener() {
                 @Override
-                public void a(IndicatorSeekBar bar) {}
+                public void onStartTrackingTouch(IndicatorSeekBar bar) {}
 
                 @Override
-                public void b(IndicatorSeekBar bar) {}
+                public void onStopTrackingTouch(IndicatorSeekBar bar) {}
 
                 @Override
                 public void onSeeking(SeekParams params) {
-                    PlayerPrefs.setSpeedLevel(params.b);
-                    EventBus.c().l(new SpeedChangeEvent());
-                    binding.speedTv.setText(PlayerPrefs.formatSpeed(params.b));
-                    if (params.b == 0) {
+                    PlayerPrefs.setSpeed(params.progress);
+                    EventBus.getDefault().post(new SpeedChangeEvent());
+                    binding.speedTv.setText(PlayerPrefs.formatSpeed(params.progress));
+                    if (params.progress == 0) {
                         binding.speedTvLayout.setVisibility(View.GONE);
                     } else {
                         binding.speedTvLayout.setVisibility(View.VISIBLE);
@@ -896,7 +897,7 @@ public class QuranActivity extends FullscreenActivity {
         InterstitialManager.getInstance(this).showIfReady(this);
     }
 
-    private static void onSpeedDialogClose(LayoutDialog dialog, View v) {
+    private static void onSpeedDialogClose(BannerBottomSheetDialog dialog, View v) {
         dialog.dismiss();
     }
 
@@ -1043,11 +1044,11 @@ public class QuranActivity extends FullscreenActivity {
     }
 
     private static void onSeekForward(View v) {
-        EventBus.c().l(new SeekEvent(10, true));
+        EventBus.getDefault().post(new StateHolder(10, true));
     }
 
     private static void onSeekBackward(View v) {
-        EventBus.c().l(new SeekEvent(10, false));
+        EventBus.getDefault().post(new StateHolder(10, false));
     }
 
     private static void onNextClick(View v) {
@@ -1108,15 +1109,15 @@ public class QuranActivity extends FullscreenActivity {
     private void resetSearch() {
         binding.floatingSearchView.setVisibility(View.GONE);
         binding.floatingSearchView.setSearchFocusedInternal_NEW(false);
-        binding.floatingSearchView.f.setAlpha(0);
-        binding.floatingSearchView.n.setText("");
+        binding.floatingSearchView.backgroundDrawable.setAlpha(0);
+        binding.floatingSearchView.searchInput.setText("");
     }
 
     private void loadContent() {
         // Reading the surah list and building the suggestion loader run off the main thread; every
         // view change is handed back to the main thread. Until this finishes, adapter is null,
         // which is why several callers check it.
-        AppExecutors.executeOnBackground(new Runnable() {
+        AppExecutors.executeBackground(new Runnable() {
             @Override
             public void run() {
                 final List suraList = new SuraRepository(QuranActivity.this).getSuras();
@@ -1213,18 +1214,19 @@ public class QuranActivity extends FullscreenActivity {
 
         binding.floatingSearchView.setOnFocusChangeListener(new FloatingSearchView.OnFocusChangeListener() {
 
-            @Override public void a() {
+            @Override public void onFocus() {
                 try {
                     ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
-                            .showSoftInputFromInputMethod(binding.floatingSearchView.n.getWindowToken(), 0);
+                            .showSoftInputFromInputMethod(binding.floatingSearchView.searchInput.getWindowToken(), 0);
                 } catch (Exception e) {}
             }
 
-            @Override public void b() {
+            @Override public void onFocusCleared() {
                 binding.floatingSearchView.setSearchBarTitle("");
             }
         });
 
+        binding.floatingSearchView.swapSuggestions(SuggestionLoader.suggestions);
         binding.floatingSearchView.setOnHomeActionClickListener(this::closeSearch);
         binding.floatingSearchView.setOnClearSearchActionListener(QuranActivity::onSearchCleared);
     }
@@ -1249,7 +1251,7 @@ public class QuranActivity extends FullscreenActivity {
             adapter.dismissPopups();
 
         player.unregister();
-        EventBus.c().s(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

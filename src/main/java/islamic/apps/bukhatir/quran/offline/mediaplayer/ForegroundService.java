@@ -22,9 +22,9 @@ import app.quran.core.PlayerPrefs;
 
 import androidx.core.app.NotificationCompat;
 
-import playback.LoadingEvent;
+import events.LoadingEvent;
 import playback.PlaybackActiveEvent;
-import playback.PlaybackStateEvent;
+import events.PlaybackStateEvent;
 import playback.PlayerReadyEvent;
 import playback.SurahFiles;
 
@@ -32,7 +32,7 @@ import app.core.AppExecutors;
 import app.core.ConsentAcceptedEvent;
 import app.core.ForegroundTracker;
 import app.core.MemoryUtils;
-import core.ShutdownEvent;
+import app.core.AppBackgroundEvent;
 import app.core.TimeMarker;
 import app.core.TimeSpan;
 import core.TimerFinishedEvent;
@@ -46,8 +46,8 @@ import islamic.apps.saud.ash.shuraim.mp3.quran.offline.R;
 import java.text.NumberFormat;
 import java.util.List;
 
-import n4.c_2;
-import n4.l_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -129,7 +129,7 @@ public class ForegroundService extends Service {
      */
     private void markForDeletion() {
         try {
-            AppExecutors.post(this::stopIfNotPlaying);
+            AppExecutors.executeOnMain(this::stopIfNotPlaying);
         } catch (Exception e) {
             stopForeground(true);
             stopSelf();
@@ -183,11 +183,11 @@ public class ForegroundService extends Service {
         if (player == null || !player.isPlaying()) {
 
             if (ForegroundTracker.isBackground()) {
-                c_2.c().o(new PlaybackStateEvent(0, surahId));
+                EventBus.getDefault().postSticky(new PlaybackStateEvent(0, surahId));
                 // A non-positive value only cancels the running timer.
                 startSleepTimer(-1);
 
-                c_2.c().l(new TimeMarker(-1));
+                EventBus.getDefault().post(new TimeMarker(-1));
 
                 if (!isMarkedForDeletion) {
                     stopForeground(true);
@@ -200,10 +200,10 @@ public class ForegroundService extends Service {
     }
 
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCountDownTimerFinished(TimerFinishedEvent finished) {
-        c_2.c().l(new TimeMarker(-1));
-        c_2.c().o(new PlaybackStateEvent(0, surahId));
+        EventBus.getDefault().post(new TimeMarker(-1));
+        EventBus.getDefault().postSticky(new PlaybackStateEvent(0, surahId));
         stopForeground(true);
         stopSelf();
 
@@ -212,14 +212,14 @@ public class ForegroundService extends Service {
     private void loadSurahNames() {
         if (surahNames == null) {
             final SuraRepository suraRepository = new SuraRepository(this);
-            surahNames = suraRepository.getSurahs();
+            surahNames = suraRepository.getSuras();
         }
     }
 
     private void resumePlayback() {
         updateNotification(true);
-        c_2.c().o(new PlaybackStateEvent(2, surahId));
-        c_2.c().o(new PlaybackActiveEvent());
+        EventBus.getDefault().postSticky(new PlaybackStateEvent(2, surahId));
+        EventBus.getDefault().postSticky(new PlaybackActiveEvent());
     }
 
     /**
@@ -233,7 +233,7 @@ public class ForegroundService extends Service {
         final AppExecutors executors = AppExecutors.getInstance();
         // Names load off the main thread. startSurah loads them itself if this has not finished.
         executors.getDiskIO().execute(this::loadSurahNames);
-        c_2.c().q(this);
+        EventBus.getDefault().register(this);
 
         player = new QuranAudioPlayer(this);
         smallView = new RemoteViews(getPackageName(), R.layout.notif_small);
@@ -258,8 +258,8 @@ public class ForegroundService extends Service {
 
     private void stopSurah() {
         cancelTimer();
-        player.pauseImmediately();
-        c_2.c().o(new PlaybackStateEvent(0, surahId));
+        player.pause(null);
+        EventBus.getDefault().postSticky(new PlaybackStateEvent(0, surahId));
         stopForeground(true);
         stopSelf();
     }
@@ -284,17 +284,17 @@ public class ForegroundService extends Service {
         }
 
         player.destroy();
-        c_2.c().s(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
     private void pausePlayback() {
         updateNotification(false);
-        c_2.c().o(new PlaybackStateEvent(1, surahId));
+        EventBus.getDefault().postSticky(new PlaybackStateEvent(1, surahId));
     }
 
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLoadingEvent(LoadingEvent event) {
         try {
             if (event.loading) {
@@ -324,12 +324,12 @@ public class ForegroundService extends Service {
      * @param event the posted event
      */
 
-    @l_2(threadMode = ThreadMode.BACKGROUND)
-    public void onMessageEvent(ShutdownEvent event) {
+    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    public void onMessageEvent(AppBackgroundEvent event) {
         markForDeletion();
     }
 
-    @l_2(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onMessageEvent(PlaybackEvent event) {
         // Only COMPLETED triggers the shutdown check. The NEXT events sent by playNextSurah are
         // ignored here.
@@ -337,7 +337,7 @@ public class ForegroundService extends Service {
             markForDeletion();
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNotificationPermissionGranted(ConsentAcceptedEvent event) {
         startForegroundNotification();
     }
@@ -417,24 +417,24 @@ public class ForegroundService extends Service {
     }
 
     private void onPlaybackReady() {
-        c_2.c().l(new LoadingEvent(false));
-        c_2.c().l(new PlayerReadyEvent());
-        c_2.c().o(new PlaybackStateEvent(2, surahId));
-        c_2.c().o(new PlaybackActiveEvent());
+        EventBus.getDefault().post(new LoadingEvent(false));
+        EventBus.getDefault().post(new PlayerReadyEvent());
+        EventBus.getDefault().postSticky(new PlaybackStateEvent(2, surahId));
+        EventBus.getDefault().postSticky(new PlaybackActiveEvent());
     }
 
     private void playNextSurah() {
         updateNotification(true);
-        c_2.c().l(new PlaybackEvent(QuranAudioPlayer.PlaybackState.NEXT, surahId));
-        c_2.c().l(new PlayerReadyEvent());
-        c_2.c().o(new PlaybackStateEvent(2, surahId));
+        EventBus.getDefault().post(new PlaybackEvent(QuranAudioPlayer.PlaybackState.NEXT, surahId));
+        EventBus.getDefault().post(new PlayerReadyEvent());
+        EventBus.getDefault().postSticky(new PlaybackStateEvent(2, surahId));
     }
     private void startSurah() {
         // surahNames must hold entries in surah order. For surahId "3" the lookup reads index 2. A
         // non-numeric id throws NumberFormatException.
         if (surahNames == null) {
             final SuraRepository suraRepository = new SuraRepository(this);
-            surahNames = suraRepository.getSurahs();
+            surahNames = suraRepository.getSuras();
         }
 
         surahName = ((SurasName) surahNames.get(Integer.parseInt(surahId) - 1)).getName();
@@ -455,21 +455,21 @@ public class ForegroundService extends Service {
             @Override
             public void onTick(long millisUntilFinished) {
                 try {
-                    c_2.c().l(new TimeMarker(millisUntilFinished));
+                    EventBus.getDefault().post(new TimeMarker(millisUntilFinished));
                 } catch (Exception e) {
                 }
             }
 
             @Override
             public void onFinish() {
-                c_2.c().l(new TimerFinishedEvent());
+                EventBus.getDefault().post(new TimerFinishedEvent());
                 sleepTimer = null;
             }
         };
         sleepTimer.start();
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void startTimer(TimeSpan event) {
         startSleepTimer(event.duration);
     }
@@ -542,8 +542,8 @@ public class ForegroundService extends Service {
             expandedView.setTextViewTextSize(R.id.status_bar_surah_name, TypedValue.COMPLEX_UNIT_PX,
                     getResources().getDimensionPixelSize(R.dimen._20));
         // Saved on every rebuild, including null values before any surah is set.
-        PlayerPrefs.saveSurahId(surahId);
-        PlayerPrefs.saveSurahName(surahName);
+        PlayerPrefs.setLastSurahNumber(surahId);
+        PlayerPrefs.setLastSurahName(surahName);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (notificationManager == null)

@@ -45,15 +45,15 @@ import events.PauseEvent;
 import events.ProgressRequestEvent;
 import events.ReloadEvent;
 import events.SeekEvent;
-import events.SuraChangedEvent;
+import events.DurationEvent;
 import events.PlayerStateRequestEvent;
-import events.PlayerStateEvent;
+import events.PlaybackStateEvent;
 import events.LoadingEvent;
 import events.TrackChangedEvent;
-import events.TrackInfoEvent;
+import events.DurationSetEvent;
 import events.ProgressEvent;
-import events.SpeedChangeEvent;
-import events.TimerUtils;
+import player.SpeedChangeEvent;
+import player.TimerUtils;
 
 import islamic.apps.bukhatir.quran.offline.model.SurasName;
 
@@ -61,8 +61,8 @@ import java.io.IOException;
 import java.util.List;
 import java.util.Random;
 
-import n4.c_2;
-import n4.l_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -158,7 +158,7 @@ public class QuranAudioPlayer implements AudioManager.OnAudioFocusChangeListener
             // READY-and-playing callback.
             if (isPlaying) {
                 // Post progress event to update UI with current position
-                c_2.c().o(new ProgressEvent(duration, position, suraId));
+                EventBus.getDefault().postSticky(new ProgressEvent(duration, position, suraId));
 
                 // Schedule next tick 1 second from now for continuous updates
                 AppExecutors.executeBackgroundDelayed(progressTicker, 1000L);
@@ -173,7 +173,7 @@ public class QuranAudioPlayer implements AudioManager.OnAudioFocusChangeListener
             // This is skipped while paused, so the UI keeps the paused position instead of jumping
             // back to zero.
             if (!isPlaying && state != PlaybackState.PAUSED) {
-                c_2.c().o(new ProgressEvent(duration, 0, suraId));
+                EventBus.getDefault().postSticky(new ProgressEvent(duration, 0, suraId));
             }
         }
 
@@ -194,7 +194,7 @@ public class QuranAudioPlayer implements AudioManager.OnAudioFocusChangeListener
         this.service = service;
 
         // Register for EventBus events (play, pause, skip, etc.) from UI components
-        c_2.c().q(this);
+        EventBus.getDefault().register(this);
 
         // Initialize player preferences
         PlayerPrefs.init(service);
@@ -362,7 +362,7 @@ public class QuranAudioPlayer implements AudioManager.OnAudioFocusChangeListener
                     // isPlaying is true only when playWhenReady is set and the state is READY.
                     // Buffering or a pause therefore stops the ticker at its next check.
                     startProgressUpdates();
-                    c_2.c().l(
+                    EventBus.getDefault().post(
                             new PlaybackEvent(PlaybackState.PLAYING, suraId)
                     );
                     state = PlaybackState.PLAYING;
@@ -372,7 +372,7 @@ public class QuranAudioPlayer implements AudioManager.OnAudioFocusChangeListener
                 if (playbackState == Player.STATE_READY) {
                     // This fires on every READY, including after seeks and rebuffering, and pairs
                     // with the LoadingEvent(true) posted in prepareSource.
-                    c_2.c().l(new LoadingEvent(false));
+                    EventBus.getDefault().post(new LoadingEvent(false));
 
                     // Restore last played position on first ready, enabling resume
                     if (!prepared) {
@@ -387,7 +387,7 @@ public class QuranAudioPlayer implements AudioManager.OnAudioFocusChangeListener
                         if (suraId.equals(pos.surahName) && pos.startTime > 0) {
                             player.seekTo((int) pos.startTime);
                             // Notify UI of restored position
-                            c_2.c().o(
+                            EventBus.getDefault().postSticky(
                                     new ProgressEvent(duration, (int) pos.startTime, suraId)
                             );
                         }
@@ -578,7 +578,7 @@ public class QuranAudioPlayer implements AudioManager.OnAudioFocusChangeListener
             // sura "1" uses entry 0 and sura "114" uses entry 113. A non-numeric suraId throws, is
             // caught below, and the callback is skipped. When it does run, the callback fires
             // right after prepare is requested, before the player reaches READY.
-            c_2.c().o(new SuraChangedEvent(duration));
+            EventBus.getDefault().postSticky(new DurationEvent(duration));
 
             // Send track information to UI for display
             sendTrackInfo();
@@ -727,7 +727,7 @@ public class QuranAudioPlayer implements AudioManager.OnAudioFocusChangeListener
         if (surasNames == null) {
             // The names list is loaded once and then reused. Entry nextTrack - 1 is read, so sura
             // 2 uses index 1.
-            surasNames = new SuraRepository(service).loadSurasNames();
+            surasNames = new SuraRepository(service).getSuras();
         }
 
         // Get the name of the next sura or empty string if list unavailable
@@ -739,7 +739,7 @@ public class QuranAudioPlayer implements AudioManager.OnAudioFocusChangeListener
         service.startPlayback(suraId, suraName);
 
         // Create new sticky event for persistent sura selection
-        c_2.c().l(new TrackChangedEvent(suraId));
+        EventBus.getDefault().post(new TrackChangedEvent(suraId));
 
     }
 
@@ -801,7 +801,7 @@ public class QuranAudioPlayer implements AudioManager.OnAudioFocusChangeListener
                 int pos = (int) player.getCurrentPosition();
                 // The position is read back after seekTo, so the UI gets the player's own view of
                 // where it landed.
-                c_2.c().o(new ProgressEvent(player.getDuration(), pos, suraId));
+                EventBus.getDefault().postSticky(new ProgressEvent(player.getDuration(), pos, suraId));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -839,7 +839,7 @@ public class QuranAudioPlayer implements AudioManager.OnAudioFocusChangeListener
                 // At Quran end (sura 114), complete playback and reset
                 if (suraNo == 114) {
                     sendProgress(true);
-                    c_2.c().l(
+                    EventBus.getDefault().post(
                             new PlaybackEvent(PlaybackState.COMPLETED, suraId)
                     );
                 } else {
@@ -854,7 +854,7 @@ public class QuranAudioPlayer implements AudioManager.OnAudioFocusChangeListener
             }
 
             // Notify UI to expand player sheet (showing controls, progress)
-            c_2.c().l(new SheetExpandedEvent());
+            EventBus.getDefault().post(new SheetExpandedEvent());
 
         } catch (Exception ignored) {
         }
@@ -900,7 +900,7 @@ public class QuranAudioPlayer implements AudioManager.OnAudioFocusChangeListener
         if (surasNames == null) {
             // This is the same one-time load as in onNextSura. Entry randomTrack - 1 holds the
             // chosen sura.
-            surasNames = new SuraRepository(service).loadSurasNames();
+            surasNames = new SuraRepository(service).getSuras();
         }
 
         // Get the name of the chosen sura or empty string if list unavailable
@@ -912,7 +912,7 @@ public class QuranAudioPlayer implements AudioManager.OnAudioFocusChangeListener
         service.startPlayback(suraId, suraName);
 
         // Post sticky event for persistent sura selection
-        c_2.c().l(new TrackChangedEvent(suraId));
+        EventBus.getDefault().post(new TrackChangedEvent(suraId));
     }
 
 
@@ -1018,7 +1018,7 @@ public class QuranAudioPlayer implements AudioManager.OnAudioFocusChangeListener
         if (send) {
             try {
                 // Post progress with 0 position to reset UI display
-                c_2.c().o(new ProgressEvent(duration, 0, suraId));
+                EventBus.getDefault().postSticky(new ProgressEvent(duration, 0, suraId));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1039,7 +1039,7 @@ public class QuranAudioPlayer implements AudioManager.OnAudioFocusChangeListener
     /**
      * Sends track metadata to UI for display.
      * <p>
-     * Posts TrackInfoEvent with duration and surah ID for UI display.
+     * Posts DurationSetEvent with duration and surah ID for UI display.
      * Safely handles null player or exceptions.
      */
     public void sendTrackInfo() {
@@ -1048,7 +1048,7 @@ public class QuranAudioPlayer implements AudioManager.OnAudioFocusChangeListener
         if (player == null) return;
 
         try {
-            c_2.c().o(new TrackInfoEvent(duration, suraId));
+            EventBus.getDefault().postSticky(new DurationSetEvent(duration, suraId));
         } catch (Exception ignored) {
         }
     }
@@ -1084,7 +1084,7 @@ public class QuranAudioPlayer implements AudioManager.OnAudioFocusChangeListener
         // player while the new source loads on the playback thread.
         isPlaying = false;
         sourcePath = source;
-        c_2.c().l(new LoadingEvent(true));
+        EventBus.getDefault().post(new LoadingEvent(true));
         // Load audio source asynchronously on dedicated playback thread
         AppExecutors.executePlayback(() -> loadSourceAsync(source, callback));
     }
@@ -1143,7 +1143,7 @@ public class QuranAudioPlayer implements AudioManager.OnAudioFocusChangeListener
                 player.setPlayWhenReady(false);
 
                 // Notify UI that playback is now paused
-                c_2.c().l(
+                EventBus.getDefault().post(
 
                         new PlaybackEvent(PlaybackState.PAUSED, suraId)
                 );
@@ -1218,10 +1218,10 @@ public class QuranAudioPlayer implements AudioManager.OnAudioFocusChangeListener
      *
      * @param requestEvent The state request event from EventBus
      */
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void getPlayerState(PlayerStateRequestEvent requestEvent) {
         // Post player state as sticky event so it persists for new subscribers
-        c_2.c().l(new PlayerStateEvent(2, suraId));
+        EventBus.getDefault().post(new PlaybackStateEvent(2, suraId));
     }
 
 
@@ -1234,13 +1234,13 @@ public class QuranAudioPlayer implements AudioManager.OnAudioFocusChangeListener
      */
     public void destroy() {
         // Stop listening to EventBus messages
-        c_2.c().s(this);
+        EventBus.getDefault().unregister(this);
 
         // Release audio focus so other apps can play audio
         abandonAudioFocus();
 
         // Notify UI that playback is completed (resets playback state)
-        c_2.c().l(new PlaybackEvent(PlaybackState.COMPLETED, suraId));
+        EventBus.getDefault().post(new PlaybackEvent(PlaybackState.COMPLETED, suraId));
 
         // Release player resources on background thread to avoid thread safety issues
         AppExecutors.executePlayback(this::releaseSilently);
@@ -1272,7 +1272,7 @@ public class QuranAudioPlayer implements AudioManager.OnAudioFocusChangeListener
      *
      * @param stateHolder Contains skip direction (backward/forward) and amount
      */
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(StateHolder stateHolder) {
         // Skips touch the player, so they are queued on the playback executor rather than run on
         // the main thread.
@@ -1287,7 +1287,7 @@ public class QuranAudioPlayer implements AudioManager.OnAudioFocusChangeListener
      *
      * @param seekEvent Contains the target position in milliseconds
      */
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(SeekEvent seekEvent) {
         // Seeks touch the player, so they are queued on the playback executor rather than run on
         // the main thread.
@@ -1302,7 +1302,7 @@ public class QuranAudioPlayer implements AudioManager.OnAudioFocusChangeListener
      *
      * @param requestEvent The progress request event
      */
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ProgressRequestEvent requestEvent) {
         // Passing false means no progress event is posted in reply.
         sendProgress(false);
@@ -1317,7 +1317,7 @@ public class QuranAudioPlayer implements AudioManager.OnAudioFocusChangeListener
      *
      * @param pauseEvent The pause event from EventBus
      */
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(PauseEvent pauseEvent) {
         pause(null);
     }
@@ -1331,7 +1331,7 @@ public class QuranAudioPlayer implements AudioManager.OnAudioFocusChangeListener
      *
      * @param playEvent The play event from EventBus
      */
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(PlayEvent playEvent) {
         play(null);
     }
@@ -1345,7 +1345,7 @@ public class QuranAudioPlayer implements AudioManager.OnAudioFocusChangeListener
      *
      * @param reloadEvent The reload event from EventBus
      */
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ReloadEvent reloadEvent) {
         reload();
     }
@@ -1395,7 +1395,7 @@ public class QuranAudioPlayer implements AudioManager.OnAudioFocusChangeListener
         sendProgress(true);
 
         // Notify UI that playback is now initialized (ready for new track)
-        c_2.c().l(new PlaybackEvent(PlaybackState.INITIALIZED, suraId));
+        EventBus.getDefault().post(new PlaybackEvent(PlaybackState.INITIALIZED, suraId));
 
         // Update internal state
         state = PlaybackState.INITIALIZED;
@@ -1471,7 +1471,7 @@ public class QuranAudioPlayer implements AudioManager.OnAudioFocusChangeListener
      *
      * @param resetEvent The reset event from EventBus
      */
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ResetEvent resetEvent) {
         // Only the flag changes. The player keeps its state, and the ticker stops at its next
         // check.
@@ -1493,7 +1493,7 @@ public class QuranAudioPlayer implements AudioManager.OnAudioFocusChangeListener
      *
      * @param speedChangeEvent The speed change event
      */
-    @l_2(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onPlaybackSpeedEvent(SpeedChangeEvent speedChangeEvent) {
         // Apply speed change on playback thread
         AppExecutors.executePlayback(this::applyPlaybackSpeed);

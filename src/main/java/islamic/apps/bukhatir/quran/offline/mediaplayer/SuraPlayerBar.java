@@ -18,20 +18,19 @@ import app.quran.core.PlayerPrefs;
 import app.core.AppExecutors;
 import app.core.InterstitialManager;
 
-import adapter.SuraAdapter;
+import ui.SuraAdapter;
 
-import constants.SurahNames;
+import catalog.SurahNames;
 
 import events.AdEvent;
 import events.DurationEvent;
 import events.DurationSetEvent;
 import events.LoadingEvent;
-import events.PlayShuffledEvent;
+import events.TrackChangedEvent;
 import events.PlaybackStateEvent;
 import events.ProgressEvent;
 import events.SeekEvent;
-import events.SurahItem;
-import events.TimerUtils;
+import player.TimerUtils;
 
 import islamic.apps.bukhatir.quran.offline.QuranActivity;
 import islamic.apps.bukhatir.quran.offline.model.SurasName;
@@ -109,7 +108,7 @@ public class SuraPlayerBar {
         // is replaced by the first sura's name, which is also persisted. This reassigns the
         // parameter, not the field.
         if (!PlayerPrefs.isExtracted()) {
-            endTimeView.setText(TimerUtils.formatTime(((Integer) SurahNames.surahDurations.get(0)).intValue()));
+            endTimeView.setText(TimerUtils.formatTime(((Integer) SurahNames.durations.get(0)).intValue()));
             if (suraName.equals("")) {
                 SuraRepository repository = new SuraRepository(activity);
                 List suras = repository.getSuras();
@@ -195,7 +194,7 @@ public class SuraPlayerBar {
         if (suraName.equals("")) {
             int suraNum = Integer.parseInt(suraNumber);
             SuraRepository repository = new SuraRepository(activity);
-            suraName = ((SurahItem) repository.getSurahItems().get(suraNum - 1)).getName();
+            suraName = ((SurasName) repository.getSuras().get(suraNum - 1)).getName();
         }
 
         // Start foreground service
@@ -464,7 +463,7 @@ public class SuraPlayerBar {
                 try {
                     // An off-screen item has no holder and is simply refreshed. A visible holder
                     // already showing playing is not rebound.
-                    SuraAdapter.ViewHolder vh = (SuraAdapter.ViewHolder) activity.binding.recyclerView.findViewHolderForAdapterPosition(Integer.parseInt(suraNumber) - 1);
+                    SuraAdapter.ViewHolder vh = (SuraAdapter.ViewHolder) activity.binding.reciterListView.findViewHolderForAdapterPosition(Integer.parseInt(suraNumber) - 1);
                     if (vh == null) {
                         activity.adapter.notifyItemChanged(Integer.parseInt(suraNumber) - 1);
                         break;
@@ -501,24 +500,24 @@ public class SuraPlayerBar {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onPlayShuffledEvent(final PlayShuffledEvent event) {
+    public void onPlayShuffledEvent(final TrackChangedEvent event) {
         // A shuffle only moves the selection and name to the new sura. Playback is started
         // elsewhere.
         suraNumber = event.surahNumber;
         int number = Integer.parseInt(event.surahNumber);
 
         SuraRepository repository = new SuraRepository(activity);
-        ArrayList surahItems = repository.getSurahItems();
+        List surahItems = repository.getSuras();
 
         PlayerPrefs.setLastSurahNumber(suraNumber);
-        PlayerPrefs.setLastSurahName(((SurahItem) surahItems.get(number-1)).getName());
+        PlayerPrefs.setLastSurahName(((SurasName) surahItems.get(number-1)).getName());
 
         // Refresh to update viewholder item
         activity.adapter.selectedSura = event.surahNumber;
         activity.adapter.notifyDataSetChanged();
         activity.scrollToSura(number - 1);
-        suraName = ((SurahItem) surahItems.get(number-1)).getName();
-        suraNameView.setText(((SurahItem) surahItems.get(number-1)).getName());
+        suraName = ((SurasName) surahItems.get(number-1)).getName();
+        suraNameView.setText(((SurasName) surahItems.get(number-1)).getName());
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)

@@ -19,7 +19,7 @@ public abstract class NotificationPermissionHelper {
      * thread.
      */
     public static void requestIfNeeded(final QuranActivity act) {
-        AppExecutors.getInstance().backgroundExecutor().execute(() -> checkAndRequestPermission(act));
+        AppExecutors.executeBackground(() -> checkAndRequestPermission(act));
     }
 
     private static void requestPermission(QuranActivity builder, int r) {
@@ -31,7 +31,7 @@ public abstract class NotificationPermissionHelper {
             // A request is only made while the count is below 3, so with the check in
             // checkAndRequestPermission only counts 1 and 2 launch it.
             if (ContextCompat.checkSelfPermission(builder, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED && r < 3) {
-                builder.consentLauncher.launch(Manifest.permission.POST_NOTIFICATIONS);
+                builder.permissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS);
             }
         } catch (Exception ignored) {
         }
@@ -46,7 +46,7 @@ public abstract class NotificationPermissionHelper {
                 RationaleStore.incrementRationaleCount(builder);
                 int r = RationaleStore.getRationaleCount(builder);
                 if (r < 4) {
-                    AppExecutors.getInstance().mainExecutor().execute(() -> requestPermission(builder, r));
+                    AppExecutors.getInstance().getMainThread().execute(() -> requestPermission(builder, r));
                 }
             }
         } catch (Exception ignored) {

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.widget.Filter;
 
-import d3.SuraRepository;
+import data.SuraRepository;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,12 +16,12 @@ public class SuggestionLoader {
      */
     private static List suggestionTexts;
     private static List recentSuggestions = new ArrayList<>();
-    private static List suggestions = new ArrayList<>(114);
+    public static List suggestions = new ArrayList<>(114);
     private SuraRepository loader;
 
     public SuggestionLoader(Activity act) {
         loader = new SuraRepository(act);
-        suggestionTexts = loader.getSuraNames(loader.loadSuras());
+        suggestionTexts = loader.getSuraNames(loader.getSuras());
         // The list is static, so clearing it keeps a second construction from duplicating every
         // suggestion.
         suggestions.clear();

@@ -1,0 +1,10 @@
+package androidx.appcompat.app;
+
+/**
+ * Named only by app.ui.support.ItemHolder, which nothing uses; the call it stands for is not known.
+ */
+public final class g0_2 {
+
+	public static void a(Object item) {
+	}
+}

@@ -1,0 +1,6 @@
+package core;
+
+// The sleep timer ran out.
+public class TimerFinishedEvent
+{
+}

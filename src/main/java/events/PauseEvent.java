@@ -1,0 +1,6 @@
+package events;
+
+// Asks the audio player to pause playback.
+public class PauseEvent
+{
+}

@@ -1,0 +1,6 @@
+package events;
+
+// Asks the audio player to start or resume playback.
+public class PlayEvent
+{
+}

@@ -1,0 +1,6 @@
+package events;
+
+// Asks the audio player about its progress.
+public class ProgressRequestEvent
+{
+}

@@ -1,0 +1,6 @@
+package playback;
+
+// Posted when the service's playback is running.
+public class PlaybackActiveEvent
+{
+}

@@ -1,0 +1,6 @@
+package playback;
+
+// Posted when the service's player has a surah ready.
+public class PlayerReadyEvent
+{
+}

@@ -1,0 +1,6 @@
+package player;
+
+// The playback speed in PlayerPrefs changed.
+public class SpeedChangeEvent
+{
+}

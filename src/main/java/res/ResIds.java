@@ -1,0 +1,52 @@
+package res;
+
+import islamic.apps.saud.ash.shuraim.mp3.quran.offline.R;
+
+public abstract class ResIds {
+	public static final int fl_adplaceholder = R.id.fl_adplaceholder;
+	public static final int view_count = R.id.view_count;
+	public static final int text_max = R.id.text_max;
+	public static final int text_maxCount = R.id.text_maxCount;
+	public static final int view_count2 = R.id.view_count2;
+	public static final int view_total = R.id.view_total;
+	public static final int view_vibrate = R.id.view_vibrate;
+	public static final int button_sound = R.id.button_sound;
+	public static final int bigButton = R.id.bigButton;
+	public static final int smallButton = R.id.smallButton;
+	public static final int button_counter_reset = R.id.button_counter_reset;
+	public static final int btn_select_zikr = R.id.btn_select_zikr;
+	public static final int button_back = R.id.button_back;
+	public static final int text_selected_zikr = R.id.text_selected_zikr;
+	public static final int button_reset_confirm = R.id.button_reset_confirm;
+	public static final int button_cancel = R.id.button_cancel;
+	public static final int input_layout_count = R.id.input_layout_count;
+	public static final int edit_count = R.id.edit_count;
+	public static final int button_ok = R.id.button_ok;
+	public static final int tab_layout = R.id.tab_layout;
+	public static final int radio_transliteration = R.id.radio_transliteration;
+	public static final int radio_arabic = R.id.radio_arabic;
+	public static final int radio_english = R.id.radio_english;
+	public static final int row_arabic = R.id.row_arabic;
+	public static final int row_transliteration = R.id.row_transliteration;
+	public static final int row_english = R.id.row_english;
+	public static final int text_arabic = R.id.text_arabic;
+	public static final int text_transliteration = R.id.text_transliteration;
+	public static final int text_english = R.id.text_english;
+	public static final int COUNT_INPUT = R.id.edit_count;
+	public static final int NAME_INPUT = R.id.edit_name;
+	public static final int CANCEL_BUTTON = R.id.button_cancel;
+	public static final int CONFIRM_ADD_BUTTON = R.id.button_add_confirm;
+	public static final int PROGRESS_BAR = R.id.progress_bar;
+	public static final int CONFIRM_DELETE_BUTTON = R.id.button_delete_confirm;
+	public static final int ARABIC_TEXT = R.id.text_arabic;
+	public static final int TRANSLITERATION_TEXT = R.id.text_transliteration;
+	public static final int ENGLISH_TEXT = R.id.text_english;
+	public static final int CLICK_AREA = R.id.click_area;
+	public static final int ENGLISH_LABEL = R.id.label_english;
+	public static final int ENGLISH_DIVIDER = R.id.divider_english;
+	public static final int ARABIC_ROW = R.id.row_arabic;
+	public static final int TRANSLITERATION_ROW = R.id.row_transliteration;
+	public static final int CHECK_ICON = R.id.icon_check;
+	public static final int TINTED_ICON = R.id.icon_tinted;
+	public static final int NUMBER_TEXT = R.id.text_number;
+}

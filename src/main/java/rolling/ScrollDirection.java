@@ -1,0 +1,9 @@
+package rolling;
+
+/**
+ * The way a changed digit of a RollingTextView travels while it rolls.
+ */
+public enum ScrollDirection {
+	SCROLL_UP,
+	SCROLL_DOWN
+}

@@ -1,0 +1,13 @@
+// Stand-in for Google Mobile Ads, which is not served here: only the members this app calls. No ad is ever served.
+package com.google.android.gms.ads;
+
+public class FullScreenContentCallback {
+	public void onAdShowedFullScreenContent() {
+	}
+
+	public void onAdFailedToShowFullScreenContent(AdError adError) {
+	}
+
+	public void onAdDismissedFullScreenContent() {
+	}
+}

@@ -1,0 +1,18 @@
+// Stand-in for Google's User Messaging Platform, which is not served here: only the members this app calls.
+// It never has a consent form and never lets ads be requested.
+package com.google.android.ump;
+
+public class ConsentRequestParameters {
+	private ConsentRequestParameters() {
+	}
+
+	public static class Builder {
+		public Builder setTagForUnderAgeOfConsent(boolean underAge) {
+			return this;
+		}
+
+		public ConsentRequestParameters build() {
+			return new ConsentRequestParameters();
+		}
+	}
+}

@@ -1,0 +1,21 @@
+// Stand-in for Google's User Messaging Platform, which is not served here: only the members this app calls.
+// It never has a consent form and never lets ads be requested.
+package com.google.android.ump;
+
+public class FormError {
+	private final int errorCode;
+	private final String message;
+
+	public FormError(int errorCode, String message) {
+		this.errorCode = errorCode;
+		this.message = message;
+	}
+
+	public int getErrorCode() {
+		return errorCode;
+	}
+
+	public String getMessage() {
+		return message;
+	}
+}
