@@ -1,5 +1,6 @@
 package islamic.apps.bukhatir.quran.offline;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,6 +21,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+
+import app.core.AppBackgroundEvent;
+import app.core.ForegroundTracker;
+import app.quran.core.CrashHandler;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -56,5 +63,31 @@ public class AppStartTest {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("Screen of " + name + " saved to " + png);
+	}
+
+	@Test
+	public void applicationTracksForegroundForTheServiceAndTheCrashHandler() {
+		assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler);
+
+		ActivityController<QuranActivity> controller = Robolectric.buildActivity(QuranActivity.class).setup();
+		assertTrue(ForegroundTracker.isForeground());
+
+		BackgroundListener listener = new BackgroundListener();
+		EventBus.getDefault().register(listener);
+		controller.pause().stop();
+		EventBus.getDefault().unregister(listener);
+		assertTrue(ForegroundTracker.isBackground());
+		assertTrue(listener.heard);
+		// The screen a crash restart returns to.
+		assertEquals(QuranActivity.class.getName(), new ForegroundTracker(controller.get()).getLastActivity());
+	}
+
+	public static class BackgroundListener {
+		boolean heard;
+
+		@Subscribe
+		public void onBackground(AppBackgroundEvent event) {
+			heard = true;
+		}
 	}
 }
