@@ -156,7 +156,7 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
 
         setupMonthList();
         dayItems = new ArrayList();
-        dayAdapter = new DayGridAdapter(this, dateItems);
+        dayAdapter = new DayGridAdapter(this, new ArrayList());
         dayGrid.setExpanded(true);
         dayGrid.setOnItemClickListener(this);
         dayGrid.setAdapter(dayAdapter);
@@ -332,8 +332,8 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
             int month = shifted.get(Calendar.MONTH);
             year = shifted.get(Calendar.YEAR);
             if (offsetPending) {
-                // The weekday is moved by the same offset as the date.
-                firstDayOffset = weekdayOffset(cal.get(Calendar.DAY_OF_WEEK) - offset);
+                // The weekday is that of the shifted Gregorian date, which the cell shows.
+                firstDayOffset = weekdayOffset(shifted.get(Calendar.DAY_OF_WEEK));
                 offsetPending = false;
             }
             if (cal.get(Calendar.DAY_OF_MONTH) == 1) {

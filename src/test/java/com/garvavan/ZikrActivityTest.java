@@ -45,6 +45,7 @@ import islamic.apps.saud.ash.shuraim.mp3.quran.offline.R;
 @RunWith(RobolectricTestRunner.class)
 public class ZikrActivityTest {
 	private static final int ACCENT = 0xFF43A047;
+	private static final String SUBHAN = "سُبْحَانَ اللَّهِ";
 	private final Context context = RuntimeEnvironment.getApplication();
 	private ActivityController<ZikrActivity> controller;
 	private ZikrActivity activity;
@@ -60,7 +61,7 @@ public class ZikrActivityTest {
 	private void saveActive(int count, int count2, int total, int max) {
 		ZikrInfo info = new ZikrInfo();
 		info.index = 5;
-		info.arabic = "سُبْحَانَ اللَّهِ";
+		info.arabic = SUBHAN;
 		info.count = count;
 		info.count2 = count2;
 		info.total = total;
@@ -112,9 +113,10 @@ public class ZikrActivityTest {
 
 	@Test
 	public void countsTapsOfBothButtonsAndKeepsThem() {
+		saveActive(0, 0, 0, 33);
 		open();
 		assertEquals(ACCENT, activity.getWindow().getNavigationBarColor());
-		assertEquals("\u0633\u064f\u0628\u0652\u062d\u064e\u0627\u0646\u064e \u0627\u0644\u0644\u0651\u064e\u0647\u0650", text(R.id.text_selected_zikr));
+		assertEquals(SUBHAN, text(R.id.text_selected_zikr));
 		tap(R.id.bigButton, 1);
 		tap(R.id.smallButton, 1);
 		// A tap inside the debounce window is dropped.

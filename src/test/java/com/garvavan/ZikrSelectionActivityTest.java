@@ -101,7 +101,7 @@ public class ZikrSelectionActivityTest {
 	}
 
 	private List<ZikrInfo> stored() {
-		String json = context.getSharedPreferences("czf", Context.MODE_PRIVATE).getString("czf", "{}");
+		String json = context.getSharedPreferences("czf", Context.MODE_PRIVATE).getString("czf", "{\"zikr\":[]}");
 		return new Gson().fromJson(json, ZikrInfoList.class).zikrInfoList;
 	}
 

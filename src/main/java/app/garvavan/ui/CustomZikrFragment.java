@@ -254,9 +254,11 @@ public class CustomZikrFragment extends Fragment {
             info.english = arabicText;
             info.selectionIndex = 1;
         }
-        // The index is the size after appending, so indexes count from 1. With two stored entries,
-        // the new one gets 3.
-        info.index = list.zikrInfoList != null ? list.zikrInfoList.size() : 0;
+        // The index is one above the highest stored index (the new entry itself counts as 0), so
+        // indexes count from 1 and stay unique after deletes.
+        for (ZikrInfo other : list.zikrInfoList) {
+            info.index = Math.max(info.index, other.index + 1);
+        }
         saveList(list);
         AppExecutors.executeOnMain(dialog::dismiss);
         // Reloads from storage and rebuilds the adapter so the new entry appears.

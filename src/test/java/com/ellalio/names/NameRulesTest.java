@@ -1,0 +1,84 @@
+package com.ellalio.names;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.style.BackgroundColorSpan;
+import android.text.style.ForegroundColorSpan;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import app.names.NameAdapter;
+import app.names.NameLoader;
+
+/** The rules the names screen rests on: which JSON file is read, what a search keeps and marks. */
+@RunWith(RobolectricTestRunner.class)
+public class NameRulesTest {
+
+	@After
+	public void forget() {
+		NameLoader.names = null;
+	}
+
+	private static List<Name> load(String qualifiers) {
+		NameLoader.names = null;
+		RuntimeEnvironment.setQualifiers(qualifiers);
+		Context context = RuntimeEnvironment.getApplication();
+		return (List<Name>) new NameLoader(context).getNames2();
+	}
+
+	@Test
+	public void theLanguageFileIsReadAndEnglishIsTheFallback() {
+		List<Name> arabic = load("ar");
+		assertEquals(100, arabic.size());
+		assertEquals("واسع الرحمة لجميع الخلق", arabic.get(1).getMeaning());
+		List<Name> french = load("fr");
+		assertEquals(100, french.size());
+		assertEquals("The Most Gracious", french.get(1).getMeaning());
+		for (int i = 0; i < french.size(); i++) {
+			assertEquals(i, french.get(i).getId());
+		}
+		assertEquals("Allah", french.get(0).getTransliteration());
+		assertEquals("As-Sabur", french.get(99).getTransliteration());
+		assertSame(french, new NameLoader(RuntimeEnvironment.getApplication()).getNames2());
+	}
+
+	@Test
+	public void searchSkipsTheFirstEntryMatchesAnyFieldAndEmptyRestoresAll() {
+		EllaLioActivity activity = EllaLioActivityTest.open();
+		NameAdapter adapter = new NameAdapter(load("en"), activity);
+		String[][] cases = {{"allah", "0"}, {"الرحمن", "1"}, {"ar-ra", "7"}, {"KING", "1"}, {"", "100"}};
+		for (String[] c : cases) {
+			adapter.getFilter().filter(c[0]);
+			EllaLioActivityTest.waitFor(() -> adapter.getItemCount() == Integer.parseInt(c[1]));
+		}
+	}
+
+	@Test
+	public void highlightMarksEveryMatchIgnoringCase() {
+		Spanned marked = NameAdapter.highlightMatches("aL", new SpannableString("Al-Hakam Al-Adl aaLaL"), Color.GREEN);
+		BackgroundColorSpan[] back = marked.getSpans(0, marked.length(), BackgroundColorSpan.class);
+		assertEquals(4, back.length);
+		int[] starts = new int[back.length];
+		for (int i = 0; i < back.length; i++) {
+			starts[i] = marked.getSpanStart(back[i]);
+			assertEquals(Color.GREEN, back[i].getBackgroundColor());
+		}
+		java.util.Arrays.sort(starts);
+		assertEquals("[0, 9, 17, 19]", java.util.Arrays.toString(starts));
+		assertEquals(4, marked.getSpans(0, marked.length(), ForegroundColorSpan.class).length);
+		Spanned none = NameAdapter.highlightMatches("xyz", new SpannableString("Al-Hakam"), Color.GREEN);
+		assertTrue(none.getSpans(0, none.length(), Object.class).length == 0);
+	}
+}
