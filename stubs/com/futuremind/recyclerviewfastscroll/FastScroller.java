@@ -44,6 +44,12 @@ public class FastScroller extends View {
 		invalidate();
 	}
 
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		int width = (int) (24 * getResources().getDisplayMetrics().density);
+		setMeasuredDimension(resolveSize(width, widthMeasureSpec), getDefaultSize(getSuggestedMinimumHeight(), heightMeasureSpec));
+	}
+
 	private int handleHeight() {
 		return Math.max(getWidth(), getHeight() / 10);
 	}

@@ -33,7 +33,7 @@ import islamic.apps.saud.ash.shuraim.mp3.quran.offline.R;
 @RunWith(RobolectricTestRunner.class)
 public class EllaLioActivityTest {
 
-	static EllaLioActivity open() {
+	public static EllaLioActivity open() {
 		EllaLioActivity activity = Robolectric.buildActivity(EllaLioActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
 		RecyclerView list = activity.findViewById(R.id.recycler_view);
 		waitFor(() -> list.getAdapter() != null);

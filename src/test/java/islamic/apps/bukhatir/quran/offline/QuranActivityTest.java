@@ -337,6 +337,7 @@ public class QuranActivityTest {
 		waitForRows(1);
 		activity.onBackPressed();
 		waitForRows(114);
+		idle(50);
 		assertEquals(View.GONE, activity.binding.floatingSearchView.getVisibility());
 		assertEquals("", activity.binding.floatingSearchView.searchInput.getText().toString());
 		assertFalse(activity.isFinishing());
