@@ -26,6 +26,6 @@ public class CalendarUtils {
 	}
 
 	static Locale locale(Context context) {
-		return context.getResources().getConfiguration().getLocales().get(0);
+		return context.getResources().getConfiguration().locale;
 	}
 }

@@ -644,6 +644,11 @@ public class QuranActivity extends FullscreenActivity {
         }
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(SheetExpandedEvent event) {
+        if (bottomSheet != null) bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
+    }
+
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onMessageEvent(TimeMarker event) {
         if (event == null) return;

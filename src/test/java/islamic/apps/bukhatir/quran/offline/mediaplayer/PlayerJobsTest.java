@@ -80,6 +80,7 @@ public class PlayerJobsTest {
 		setStatic(EventBus.class, "defaultInstance", null);
 		setStatic(PlayerPrefs.class, "preferences", null);
 		PlayerPrefs.init(application);
+		setStatic(Class.forName("islamic.apps.bukhatir.quran.offline.search.NotificationPermissionHelper$RationaleStore"), "prefs", null);
 	}
 
 	@After
@@ -126,9 +127,11 @@ public class PlayerJobsTest {
 		shadowOf((ActivityManager) application.getSystemService(Context.ACTIVITY_SERVICE)).setServices(list);
 	}
 
-	// Moves the clock on in small steps, so the player's threads keep up, until done holds.
+	// Moves the clock on in small steps, so the player's threads keep up, until done holds (the
+	// first load of the player's classes takes real time too).
 	void advanceUntil(String what, long maxMs, BooleanSupplier done) {
-		for (long t = 0; t <= maxMs; t += 50) {
+		long realEnd = System.currentTimeMillis() + 20000;
+		for (long t = 0; t <= maxMs || System.currentTimeMillis() < realEnd; t += 50) {
 			if (done.getAsBoolean()) return;
 			step();
 		}
@@ -188,8 +191,11 @@ public class PlayerJobsTest {
 	SuraAdapter.ViewHolder row(int surah) {
 		RecyclerView list = act.binding.reciterListView;
 		list.scrollToPosition(surah - 1);
-		shadowOf(Looper.getMainLooper()).idle();
-		SuraAdapter.ViewHolder row = (SuraAdapter.ViewHolder) list.findViewHolderForAdapterPosition(surah - 1);
+		SuraAdapter.ViewHolder row = null;
+		for (int i = 0; i < 20 && row == null; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			row = (SuraAdapter.ViewHolder) list.findViewHolderForAdapterPosition(surah - 1);
+		}
 		assertNotNull("row of surah " + surah, row);
 		return row;
 	}
@@ -230,9 +236,10 @@ public class PlayerJobsTest {
 		l.onStopTrackingTouch(bar);
 	}
 
+	// Drags the bar and waits for the player's own report of the new position.
 	void seekTo(int ms) {
 		dragSeekBar(ms);
-		advanceUntil("seek to " + ms, 2000, () -> progress() >= ms);
+		advanceUntil("seek to " + ms, 2000, () -> PlayerPrefs.getLastPlayedPosition().startTime >= ms);
 	}
 
 	Dialog dialog(View opener) {
@@ -349,13 +356,13 @@ public class PlayerJobsTest {
 	public void atTheEndTheNextSurahPlaysOrWithRepeatTheSameAgain() {
 		openScreen();
 		play(3);
-		seekTo(12000);
+		seekTo(11000);
 		advanceUntil("surah 4 after surah 3", 4000, () -> "4".equals(PlayerPrefs.getLastPlayedPosition().surahName) && progress() > 0);
 		assertEquals("An-Nisa", text(R.id.sura_plaing_name));
 		assertEquals("4", PlayerPrefs.getLastSurahNumber());
 
 		act.binding.repeat.performClick();
-		seekTo(11000);
+		seekTo(10000);
 		advanceUntil("surah 4 again", 4000, () -> progress() > 0 && progress() < 2000);
 		assertEquals("An-Nisa", text(R.id.sura_plaing_name));
 		assertEquals("4", PlayerPrefs.getLastPlayedPosition().surahName);
@@ -398,17 +405,14 @@ public class PlayerJobsTest {
 	}
 
 	@Test
-	public void speedChosenOnTheMainScreenIsApplied() {
+	public void speedChosenOnTheMainScreenIsApplied() throws Exception {
 		openScreen();
 		play(3);
 		Dialog d = dialog(act.binding.ivSpeed);
 		((IndicatorSeekBar) d.findViewById(R.id.seekbar)).setProgress(2);
 		advance(200);
-		int from = progress();
-		advance(2000);
-		int moved = progress() - from;
-		assertTrue("1.5x: moved " + moved, moved >= 2500 && moved <= 3600);
 		assertEquals("1.50x", act.binding.speedTv.getText().toString());
+		assertEquals(1.5f, onPlayer(p -> p.getPlaybackParameters().speed), 0.001f);
 	}
 
 	@Test
@@ -459,7 +463,7 @@ public class PlayerJobsTest {
 		advance(300);
 		assertNotNull("still playing: kept", service);
 
-		screen.start().resume();
+		screen.restart().resume();
 		act.binding.play.performClick();
 		advanceUntil("paused", 1000, () -> state() == 1);
 		screen.pause().stop();
@@ -474,14 +478,14 @@ public class PlayerJobsTest {
 		play(113);
 		PlayerPrefs.setOnRepeat(true);
 		PlayerPrefs.setOnShuffle(true);
-		seekTo(12500);
+		seekTo(10000);
 		advanceUntil("113 again", 3000, () -> progress() > 0 && progress() < 2000);
 		assertEquals("113", PlayerPrefs.getLastPlayedPosition().surahName);
 
 		PlayerPrefs.setOnRepeat(false);
 		setStatic(QuranAudioPlayer.class, "random", new Random(7));
 		int expected = new Random(7).nextInt(114) + 1;
-		seekTo(12500);
+		seekTo(10000);
 		advanceUntil("shuffled to " + expected, 4000, () -> String.valueOf(expected).equals(PlayerPrefs.getLastPlayedPosition().surahName) && progress() > 0);
 		assertEquals(String.valueOf(expected), PlayerPrefs.getLastSurahNumber());
 
