@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import app.core.AppBackgroundEvent;
@@ -40,6 +41,7 @@ import java.time.Duration;
 public class AppStartTest {
 
 	@Test
+	@Config(qualifiers = "w360dp-h720dp")
 	public void launcherActivityStartsUnderTheApplication() throws Exception {
 		assertTrue(RuntimeEnvironment.getApplication() instanceof ApplicationMain);
 
@@ -56,6 +58,9 @@ public class AppStartTest {
 
 		View decor = activity.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+		// A manual draw does not advance the lists' layout animations: show where they end.
+		decor.draw(new Canvas(bitmap));
+		endAnimations(decor);
 		decor.draw(new Canvas(bitmap));
 		File png = new File(System.getProperty("screen", "target/screen.png")).getAbsoluteFile();
 		png.getParentFile().mkdirs();
@@ -63,6 +68,13 @@ public class AppStartTest {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("Screen of " + name + " saved to " + png);
+	}
+
+	private static void endAnimations(View view) {
+		view.clearAnimation();
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) endAnimations(((ViewGroup) view).getChildAt(i));
+		}
 	}
 
 	@Test

@@ -127,10 +127,14 @@ public class PlayerJobsTest {
 		shadowOf((ActivityManager) application.getSystemService(Context.ACTIVITY_SERVICE)).setServices(list);
 	}
 
-	// Moves the clock on in small steps, so the player's threads keep up, until done holds (the
-	// first load of the player's classes takes real time too).
+	// Moves the clock on in small steps, so the player's threads keep up, until done holds.
 	void advanceUntil(String what, long maxMs, BooleanSupplier done) {
-		long realEnd = System.currentTimeMillis() + 20000;
+		advanceUntil(what, maxMs, 0, done);
+	}
+
+	// The first load of the player's classes takes real time: realMs gives it that time.
+	void advanceUntil(String what, long maxMs, long realMs, BooleanSupplier done) {
+		long realEnd = System.currentTimeMillis() + realMs;
 		for (long t = 0; t <= maxMs || System.currentTimeMillis() < realEnd; t += 50) {
 			if (done.getAsBoolean()) return;
 			step();
@@ -203,7 +207,7 @@ public class PlayerJobsTest {
 	// Taps the row and waits until the audio is heard (the bar's position moves).
 	void play(int surah) {
 		row(surah).itemView.performClick();
-		advanceUntil("surah " + surah + " playing", 4000, () -> service != null && progress() > 0
+		advanceUntil("surah " + surah + " playing", 4000, 20000, () -> service != null && progress() > 0
 				&& String.valueOf(surah).equals(PlayerPrefs.getLastPlayedPosition().surahName));
 	}
 
@@ -254,6 +258,14 @@ public class PlayerJobsTest {
 		FutureTask<T> f = new FutureTask<>(() -> ask.apply(exo));
 		AppExecutors.executePlayback(f);
 		return f.get(2, TimeUnit.SECONDS);
+	}
+
+	float speed() {
+		try {
+			return onPlayer(p -> p.getPlaybackParameters().speed);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	// ---------------------------------------------------------------- jobs
@@ -405,14 +417,13 @@ public class PlayerJobsTest {
 	}
 
 	@Test
-	public void speedChosenOnTheMainScreenIsApplied() throws Exception {
+	public void speedChosenOnTheMainScreenIsApplied() {
 		openScreen();
 		play(3);
 		Dialog d = dialog(act.binding.ivSpeed);
 		((IndicatorSeekBar) d.findViewById(R.id.seekbar)).setProgress(2);
-		advance(200);
 		assertEquals("1.50x", act.binding.speedTv.getText().toString());
-		assertEquals(1.5f, onPlayer(p -> p.getPlaybackParameters().speed), 0.001f);
+		advanceUntil("1.5x", 1000, () -> speed() == 1.5f);
 	}
 
 	@Test
@@ -442,7 +453,7 @@ public class PlayerJobsTest {
 	public void firstPlayAsksForNotificationsAndAGrantRepostsTheNotification() {
 		openScreen();
 		play(3);
-		advance(200);
+		advanceUntil("permission asked", 1000, () -> shadowOf(act).getLastRequestedPermission() != null);
 		assertEquals(Manifest.permission.POST_NOTIFICATIONS, shadowOf(act).getLastRequestedPermission().requestedPermissions[0]);
 
 		NotificationManager nm = (NotificationManager) application.getSystemService(Context.NOTIFICATION_SERVICE);
