@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Background.waitFor;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -43,20 +44,6 @@ public class CalendarActivityTest {
 		CalendarActivity activity = Robolectric.buildActivity(CalendarActivity.class, intent).setup().get();
 		waitFor(() -> activity.findViewById(R.id.content_body).getVisibility() == View.VISIBLE);
 		return activity;
-	}
-
-	/** The calendar loads on a background thread and posts back to the main looper. */
-	static void waitFor(java.util.function.BooleanSupplier done) {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
-		}
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-		assertTrue("timed out", done.getAsBoolean());
 	}
 
 	static String text(CalendarActivity a, int id) {

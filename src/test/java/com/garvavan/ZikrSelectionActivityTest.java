@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Background.waitFor;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -34,7 +35,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.garvavan.ui.CustomZikrFragment;
 import app.garvavan.ui.DailyZikrFragment;
@@ -53,19 +53,6 @@ public class ZikrSelectionActivityTest {
 		ZikrInfo.saveActive(context, active);
 		Intent intent = new Intent(context, ZikrSelectionActivity.class).putExtra("accentColor", 0xFF8E24AA);
 		activity = Robolectric.buildActivity(ZikrSelectionActivity.class, intent).setup().get();
-	}
-
-	// Lists load on the app's background thread and are shown through the main looper.
-	private static void waitFor(BooleanSupplier done) {
-		for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(done.getAsBoolean());
 	}
 
 	private RecyclerView list(Class<? extends Fragment> tab) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Background.waitFor;
 
 import android.content.Intent;
 import android.content.res.ColorStateList;
@@ -25,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import islamic.apps.saud.ash.shuraim.mp3.quran.offline.R;
 
@@ -38,20 +38,6 @@ public class EllaLioActivityTest {
 		RecyclerView list = activity.findViewById(R.id.recycler_view);
 		waitFor(() -> list.getAdapter() != null);
 		return activity;
-	}
-
-	/** The names load on the activity's executor and filtering on the filter's thread. */
-	static void waitFor(BooleanSupplier done) {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
-		}
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-		assertTrue("timed out", done.getAsBoolean());
 	}
 
 	static View row(RecyclerView list, int position) {

@@ -61,7 +61,7 @@ public class NameRulesTest {
 		String[][] cases = {{"allah", "0"}, {"الرحمن", "1"}, {"ar-ra", "7"}, {"KING", "1"}, {"", "100"}};
 		for (String[] c : cases) {
 			adapter.getFilter().filter(c[0]);
-			EllaLioActivityTest.waitFor(() -> adapter.getItemCount() == Integer.parseInt(c[1]));
+			testing.Background.waitFor(() -> adapter.getItemCount() == Integer.parseInt(c[1]));
 		}
 	}
 
