@@ -15,8 +15,7 @@ import java.util.List;
 
 /**
  * The month grid: each cell shows its own day large and the paired day of the other calendar
- * small. Today's cell is filled with the accent colour; the Friday column (4, Monday first) has
- * accent text.
+ * small. Today's cell is filled with the accent colour.
  */
 public class DayGridAdapter extends ArrayAdapter<DayItem> {
 	/** True when the cells are Gregorian days, false when they are Hijri days. */
@@ -38,7 +37,7 @@ public class DayGridAdapter extends ArrayAdapter<DayItem> {
 		DayItem item = getItem(position);
 		int accent = ContextCompat.getColor(getContext(), R.color.accent);
 		view.setBackgroundColor(Color.TRANSPARENT);
-		dayText.setTextColor(position % 7 == 4 ? accent : Color.BLACK);
+		dayText.setTextColor(Color.BLACK);
 		otherDayText.setTextColor(Color.GRAY);
 		if (item.day == -1) {
 			dayText.setText("");

@@ -2,27 +2,18 @@ package hijri;
 
 /**
  * One cell of the month grid. day is the cell's own day and otherDay the paired day of the other
- * calendar; hijriGrid tells which calendar day belongs to. Months are 0-based. A padding cell has
- * -1 everywhere.
+ * calendar. Months are 0-based. A padding cell has -1 everywhere.
  */
 public class DayItem {
 	public final int day;
 	public final int otherDay;
-	public final int hijriMonth;
 	public final int gregorianMonth;
-	public final int dayOfWeek;
-	public final int hijriYear;
 	public final int gregorianYear;
-	public final boolean hijriGrid;
 
 	public DayItem(int day, int otherDay, int hijriMonth, int gregorianMonth, int dayOfWeek, int hijriYear, int gregorianYear, boolean hijriGrid) {
 		this.day = day;
 		this.otherDay = otherDay;
-		this.hijriMonth = hijriMonth;
 		this.gregorianMonth = gregorianMonth;
-		this.dayOfWeek = dayOfWeek;
-		this.hijriYear = hijriYear;
 		this.gregorianYear = gregorianYear;
-		this.hijriGrid = hijriGrid;
 	}
 }

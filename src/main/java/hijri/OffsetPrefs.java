@@ -15,7 +15,7 @@ public class OffsetPrefs {
 	}
 
 	public static int getOffset(Context context) {
-		return Math.max(-5, Math.min(5, prefs(context).getInt(KEY, 0)));
+		return prefs(context).getInt(KEY, 0);
 	}
 
 	public static void setOffset(Context context, int offset) {

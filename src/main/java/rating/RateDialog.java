@@ -66,7 +66,6 @@ public class RateDialog {
 
         public RateDialogBuilder(Activity activity) {
             this.activity = activity;
-            this.packageName = activity.getPackageName();
         }
 
         public RateDialogBuilder setLaunchCount(int launchCount) {

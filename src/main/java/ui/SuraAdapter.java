@@ -23,9 +23,9 @@ import islamic.apps.saud.ash.shuraim.mp3.quran.offline.R;
 
 /**
  * The surah list of the main screen. Each row shows the surah's number and name; the selected
- * surah's row is drawn in the accent colour and shows pause while the player plays it. A tap plays
- * the row's surah, or pauses it when it is already playing. The filter narrows the rows to names
- * that contain the query, or to the surah whose number it is; an empty or null query shows all.
+ * surah's row is drawn in the accent colour and shows pause while the player plays it; the other
+ * rows are black on white. A tap plays the row's surah, or pauses it when it is already playing.
+ * The filter narrows the rows to names that contain the query; an empty or null query shows all.
  */
 public class SuraAdapter extends RecyclerView.Adapter<SuraAdapter.ViewHolder> implements Filterable {
 
@@ -73,10 +73,9 @@ public class SuraAdapter extends RecyclerView.Adapter<SuraAdapter.ViewHolder> im
 
         holder.number.setText(number);
         holder.name.setText(name);
-        int accent = PlayerPrefs.getLineColor();
-        holder.itemView.setBackgroundColor(selected ? accent : Color.WHITE);
+        holder.itemView.setBackgroundColor(selected ? PlayerPrefs.getLineColor() : Color.WHITE);
         holder.name.setTextColor(selected ? Color.WHITE : Color.BLACK);
-        holder.number.setTextColor(selected ? Color.WHITE : accent);
+        holder.number.setTextColor(selected ? Color.WHITE : Color.BLACK);
         holder.state.setImageResource(holder.playing ? R.drawable.pause : R.drawable.play);
         holder.itemView.setOnClickListener(v -> onRowClicked(number, name));
     }
@@ -102,15 +101,14 @@ public class SuraAdapter extends RecyclerView.Adapter<SuraAdapter.ViewHolder> im
 
     /**
      * The numbers of the surahs whose name contains the query (ignoring case and surrounding
-     * spaces), or of the one surah whose number the query is; all of them for an empty query.
+     * spaces); all of them for an empty query.
      */
     List<Integer> matching(CharSequence query) {
         String needle = query == null ? "" : query.toString().trim().toLowerCase(Locale.ROOT);
         List<Integer> found = new ArrayList<>();
         for (int i = 0; i < suras.size(); i++) {
             String name = ((SurasName) suras.get(i)).getName();
-            if (needle.isEmpty() || String.valueOf(i + 1).equals(needle)
-                    || (name != null && name.toLowerCase(Locale.ROOT).contains(needle))) {
+            if (needle.isEmpty() || (name != null && name.toLowerCase(Locale.ROOT).contains(needle))) {
                 found.add(i + 1);
             }
         }

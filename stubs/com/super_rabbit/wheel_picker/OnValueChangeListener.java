@@ -2,5 +2,5 @@
 package com.super_rabbit.wheel_picker;
 
 public interface OnValueChangeListener {
-    void onValueChange(WheelPicker picker, String oldValue, String newValue);
+	void onValueChange(WheelPicker picker, String oldValue, String newValue);
 }

@@ -5,10 +5,10 @@ package com.super_rabbit.wheel_picker;
  * The values a WheelPicker turns through, by position 0..getSize()-1.
  */
 public interface WheelAdapter {
-    int getSize();
+	int getSize();
 
-    String getValue(int position);
+	String getValue(int position);
 
-    /** The position of a value, or -1 when the adapter does not hold it. */
-    int getPosition(String value);
+	/** The position of a value, or -1 when the adapter does not hold it. */
+	int getPosition(String value);
 }

@@ -10,93 +10,81 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 /**
- * A seek bar from android:min to android:max in whole steps, with one tick text per step
- * (android:entries) in a row below it and an indicator above it showing the current step through
- * setIndicatorTextFormat ("${TICK_TEXT}" or "${PROGRESS}"). Every change of progress, by the user
- * or by setProgress, is reported to onSeeking.
+ * A seek bar from android:min to android:max in whole steps, with an indicator above it showing
+ * the current step's tick text (android:entries) through setIndicatorTextFormat ("${TICK_TEXT}").
+ * Every change of progress, by the user or by setProgress, is reported to onSeeking.
  */
 public class IndicatorSeekBar extends LinearLayout {
-    private static final String ANDROID = "http://schemas.android.com/apk/res/android";
+	private static final String ANDROID = "http://schemas.android.com/apk/res/android";
 
-    private final SeekBar bar;
-    private final TextView indicator;
-    private final int min;
-    private CharSequence[] tickTexts = new CharSequence[0];
-    private String indicatorFormat = "${PROGRESS}";
-    private OnSeekChangeListener listener;
+	private final SeekBar bar;
+	private final TextView indicator;
+	private final int min;
+	private CharSequence[] tickTexts = new CharSequence[0];
+	private String indicatorFormat = "${TICK_TEXT}";
+	private OnSeekChangeListener listener;
 
-    public IndicatorSeekBar(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        setOrientation(VERTICAL);
-        min = attrs == null ? 0 : attrs.getAttributeIntValue(ANDROID, "min", 0);
-        int max = attrs == null ? 100 : attrs.getAttributeIntValue(ANDROID, "max", 100);
-        int entries = attrs == null ? 0 : attrs.getAttributeResourceValue(ANDROID, "entries", 0);
-        if (entries != 0) tickTexts = context.getResources().getTextArray(entries);
+	public IndicatorSeekBar(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		setOrientation(VERTICAL);
+		min = attrs == null ? 0 : attrs.getAttributeIntValue(ANDROID, "min", 0);
+		int max = attrs == null ? 100 : attrs.getAttributeIntValue(ANDROID, "max", 100);
+		int entries = attrs == null ? 0 : attrs.getAttributeResourceValue(ANDROID, "entries", 0);
+		if (entries != 0) tickTexts = context.getResources().getTextArray(entries);
 
-        indicator = new TextView(context);
-        indicator.setGravity(Gravity.CENTER);
-        addView(indicator, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+		indicator = new TextView(context);
+		indicator.setGravity(Gravity.CENTER);
+		addView(indicator, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
-        bar = new SeekBar(context);
-        bar.setMax(max - min);
-        addView(bar, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+		bar = new SeekBar(context);
+		bar.setMax(max - min);
+		addView(bar, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
-        LinearLayout ticks = new LinearLayout(context);
-        for (CharSequence text : tickTexts) {
-            TextView tick = new TextView(context);
-            tick.setText(text);
-            tick.setGravity(Gravity.CENTER);
-            tick.setTextSize(11);
-            ticks.addView(tick, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
-        }
-        addView(ticks, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+		bar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+			@Override
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+				updateIndicator();
+				if (listener != null) listener.onSeeking(new SeekParams(min + progress));
+			}
 
-        bar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                updateIndicator();
-                if (listener != null) listener.onSeeking(new SeekParams(min + progress));
-            }
+			@Override
+			public void onStartTrackingTouch(SeekBar seekBar) {
+				if (listener != null) listener.onStartTrackingTouch(IndicatorSeekBar.this);
+			}
 
-            @Override
-            public void onStartTrackingTouch(SeekBar seekBar) {
-                if (listener != null) listener.onStartTrackingTouch(IndicatorSeekBar.this);
-            }
+			@Override
+			public void onStopTrackingTouch(SeekBar seekBar) {
+				if (listener != null) listener.onStopTrackingTouch(IndicatorSeekBar.this);
+			}
+		});
+		updateIndicator();
+	}
 
-            @Override
-            public void onStopTrackingTouch(SeekBar seekBar) {
-                if (listener != null) listener.onStopTrackingTouch(IndicatorSeekBar.this);
-            }
-        });
-        updateIndicator();
-    }
+	public void thumbColor(int color) {
+		bar.setThumbTintList(ColorStateList.valueOf(color));
+		bar.setProgressTintList(ColorStateList.valueOf(color));
+	}
 
-    public void thumbColor(int color) {
-        bar.setThumbTintList(ColorStateList.valueOf(color));
-        bar.setProgressTintList(ColorStateList.valueOf(color));
-    }
+	/**
+	 * Moves to the nearest step; a value outside min..max is clamped by the bar.
+	 */
+	public void setProgress(float progress) {
+		bar.setProgress(Math.round(progress) - min);
+		updateIndicator();
+	}
 
-    /**
-     * Moves to the nearest step; a value outside min..max is clamped by the bar.
-     */
-    public void setProgress(float progress) {
-        bar.setProgress(Math.round(progress) - min);
-        updateIndicator();
-    }
+	public void setIndicatorTextFormat(String format) {
+		indicatorFormat = format;
+		updateIndicator();
+	}
 
-    public void setIndicatorTextFormat(String format) {
-        indicatorFormat = format;
-        updateIndicator();
-    }
+	public void setOnSeekChangeListener(OnSeekChangeListener listener) {
+		this.listener = listener;
+	}
 
-    public void setOnSeekChangeListener(OnSeekChangeListener listener) {
-        this.listener = listener;
-    }
-
-    private void updateIndicator() {
-        int step = bar.getProgress();
-        String tickText = step < tickTexts.length ? tickTexts[step].toString() : String.valueOf(min + step);
-        indicator.setText(indicatorFormat.replace("${TICK_TEXT}", tickText)
-                .replace("${PROGRESS}", String.valueOf(min + step)));
-    }
+	private void updateIndicator() {
+		int step = bar.getProgress();
+		String tickText = step < tickTexts.length ? tickTexts[step].toString() : String.valueOf(min + step);
+		indicator.setText(indicatorFormat.replace("${TICK_TEXT}", tickText));
+	}
 }

@@ -2,9 +2,9 @@
 package com.warkiz.widget;
 
 public interface OnSeekChangeListener {
-    void onSeeking(SeekParams params);
+	void onSeeking(SeekParams params);
 
-    void onStartTrackingTouch(IndicatorSeekBar seekBar);
+	void onStartTrackingTouch(IndicatorSeekBar seekBar);
 
-    void onStopTrackingTouch(IndicatorSeekBar seekBar);
+	void onStopTrackingTouch(IndicatorSeekBar seekBar);
 }

@@ -5,9 +5,9 @@ package com.warkiz.widget;
  * What an IndicatorSeekBar reports on each change: its progress, from min to max.
  */
 public class SeekParams {
-    public final int progress;
+	public final int progress;
 
-    public SeekParams(int progress) {
-        this.progress = progress;
-    }
+	public SeekParams(int progress) {
+		this.progress = progress;
+	}
 }

@@ -1,4 +1,5 @@
 package app.core;
 
-public class ConsentDeniedEvent {
+public class ConsentDeniedEvent
+{
 }

@@ -8,6 +8,7 @@ import static testing.Background.waitFor;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.icu.util.IslamicCalendar;
 import android.os.Looper;
 import android.view.View;
@@ -21,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -103,7 +106,7 @@ public class CalendarActivityTest {
 	}
 
 	@Test
-	public void previousAndNextWrapTheYearAndTheMonthListFollows() {
+	public void previousAndNextWrapTheYear() {
 		CalendarActivity a = open();
 		int month = a.month;
 		int year = a.year;
@@ -119,13 +122,28 @@ public class CalendarActivityTest {
 		assertEquals(year, civil(day1)[0]);
 		assertEquals(0, civil(day1)[1]);
 		assertEquals(1, civil(day1)[2]);
+	}
 
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+	// On a phone-sized screen, text measured for real, the list under the grid scrolls to the shown
+	// month's row (11, then 8), the one row highlighted.
+	@Test
+	@Config(qualifiers = "w360dp-h720dp")
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void monthListScrollsToTheShownMonth() {
+		CalendarActivity a = open();
 		RecyclerView list = a.findViewById(R.id.month_list);
-		assertEquals(12, list.getAdapter().getItemCount());
-		for (int row = 0; row < 12; row++) {
-			View span = list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.month_span);
-			assertEquals("row " + row, row == 0, span.getVisibility() == View.VISIBLE);
+		int[][] steps = {{R.id.next_button, 23 - a.month}, {R.id.previous_button, 27}};
+		for (int[] step : steps) {
+			for (int i = 0; i < step[1]; i++) {
+				a.findViewById(step[0]).performClick();
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			View row = list.getLayoutManager().findViewByPosition(a.month);
+			assertTrue("row " + a.month, row != null && row.getGlobalVisibleRect(new Rect()));
+			for (int i = 0; i < list.getChildCount(); i++) {
+				View child = list.getChildAt(i);
+				assertEquals(child == row, child.findViewById(R.id.month_span).getVisibility() == View.VISIBLE);
+			}
 		}
 	}
 

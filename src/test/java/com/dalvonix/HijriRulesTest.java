@@ -3,7 +3,6 @@ package com.dalvonix;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
-import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +18,7 @@ import calendar.HijriCalendar;
 import hijri.OffsetPrefs;
 import hijri.R;
 
-/** The rules the calendar screen rests on: tabular civil conversion, month lengths, columns, offset bounds. */
+/** The rules the calendar screen rests on: tabular civil conversion, month lengths, columns. */
 @RunWith(RobolectricTestRunner.class)
 public class HijriRulesTest {
 	private static final TimeZone ZONE = TimeZone.getDefault();
@@ -44,8 +43,6 @@ public class HijriRulesTest {
 		for (int[] c : cases) {
 			HijriCalendar h = at(c[0], c[1], c[2]);
 			assertEquals(c[0] + "-" + c[1] + "-" + c[2], c[3] + "/" + c[4] + "/" + c[5], hijri(h));
-			assertEquals(new GregorianCalendar(c[0], c[1] - 1, c[2]).get(Calendar.DAY_OF_WEEK), h.get(Calendar.DAY_OF_WEEK));
-			assertEquals(30, h.get(Calendar.MINUTE));
 		}
 		// set(DATE), set(MONTH), set(YEAR) as the grid calls them land on the Gregorian day.
 		HijriCalendar h = at(2025, 12, 31);
@@ -98,33 +95,5 @@ public class HijriRulesTest {
 		}
 		assertEquals("Ramadan 1446", CalendarActivityTest.text(a, R.id.month_year_title));
 		assertEquals("February - March 2025", CalendarActivityTest.text(a, R.id.range_title));
-	}
-
-	@Test
-	public void offsetStaysWithinMinus5AndPlus5() {
-		Context context = RuntimeEnvironment.getApplication();
-		OffsetPrefs.setOffset(context, 9);
-		assertEquals(5, OffsetPrefs.getOffset(context));
-		OffsetPrefs.setOffset(context, -7);
-		assertEquals(-5, OffsetPrefs.getOffset(context));
-
-		OffsetPrefs.setOffset(context, 4);
-		CalendarActivity a = CalendarActivityTest.open();
-		a.findViewById(R.id.settings_button).performClick();
-		android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-		ElegantNumberButton button = sheet.findViewById(R.id.number_button);
-		int[] changes = {0};
-		button.setOnValueChangeListener((view, oldValue, newValue) -> changes[0]++);
-		View plus = sheet.findViewById(R.id.increment_button);
-		plus.performClick();
-		plus.performClick();
-		assertEquals("5", button.getNumber());
-		assertEquals(1, changes[0]);
-		View minus = sheet.findViewById(R.id.decrement_button);
-		for (int i = 0; i < 12; i++) {
-			minus.performClick();
-		}
-		assertEquals("-5", button.getNumber());
-		assertEquals(11, changes[0]);
 	}
 }

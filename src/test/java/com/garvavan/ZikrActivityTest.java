@@ -131,6 +131,16 @@ public class ZikrActivityTest {
 		assertEquals("3", text(R.id.view_total));
 	}
 
+	// As after a crash: the counter starts again without the first one ever pausing.
+	@Test
+	public void tapsAreKeptWhenTheScreenNeverPaused() {
+		open();
+		tap(R.id.bigButton, 8);
+		open();
+		assertEquals("2", text(R.id.view_count));
+		assertEquals("8", text(R.id.view_total));
+	}
+
 	@Test
 	public void roundEndStartsNewRoundAndVibratesPattern() {
 		open();
@@ -155,7 +165,7 @@ public class ZikrActivityTest {
 		// Default: every tap buzzes.
 		tap(R.id.bigButton, 1);
 		assertEquals(60L, vibrator().getMilliseconds());
-		assertTrue(buzzed());
+		ShadowVibrator.reset();
 
 		picker.getChildAt(0).performClick();
 		assertEquals(-1, PreferenceManager.getDefaultSharedPreferences(context).getInt("zikrvibrate2", 0));

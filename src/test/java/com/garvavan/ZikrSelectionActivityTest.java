@@ -55,15 +55,19 @@ public class ZikrSelectionActivityTest {
 		activity = Robolectric.buildActivity(ZikrSelectionActivity.class, intent).setup().get();
 	}
 
-	private RecyclerView list(Class<? extends Fragment> tab) {
+	private <T extends Fragment> T tab(Class<T> type) {
 		for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-			if (tab.isInstance(f)) {
-				RecyclerView rv = f.requireView().findViewById(R.id.recycler_view);
-				waitFor(() -> rv.getAdapter() != null);
-				return rv;
+			if (type.isInstance(f)) {
+				return type.cast(f);
 			}
 		}
-		throw new AssertionError(tab.getSimpleName());
+		throw new AssertionError(type.getSimpleName());
+	}
+
+	private RecyclerView list(Class<? extends Fragment> type) {
+		RecyclerView rv = tab(type).requireView().findViewById(R.id.recycler_view);
+		waitFor(() -> rv.getAdapter() != null);
+		return rv;
 	}
 
 	private View row(RecyclerView rv, int position) {
@@ -79,12 +83,7 @@ public class ZikrSelectionActivityTest {
 	}
 
 	private View custom(int id) {
-		for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-			if (f instanceof CustomZikrFragment) {
-				return f.requireView().findViewById(id);
-			}
-		}
-		throw new AssertionError();
+		return tab(CustomZikrFragment.class).requireView().findViewById(id);
 	}
 
 	private List<ZikrInfo> stored() {
@@ -199,8 +198,7 @@ public class ZikrSelectionActivityTest {
 		custom(R.id.selection_card).performClick();
 		activity.onBackPressed();
 		assertFalse(activity.isFinishing());
-		assertFalse(((CustomZikrFragment) activity.getSupportFragmentManager().getFragments().stream()
-				.filter(f -> f instanceof CustomZikrFragment).findFirst().get()).isSelectionMode());
+		assertFalse(tab(CustomZikrFragment.class).isSelectionMode());
 		activity.onBackPressed();
 		assertTrue(activity.isFinishing());
 	}

@@ -626,6 +626,7 @@ public class ZikrActivity extends BaseActivity implements View.OnClickListener, 
             zikrInfo.count2 = counter.getCount2();
             zikrInfo.max = counter.getMax();
             zikrInfo.save(this);
+            ZikrInfo.saveActive(this, zikrInfo);
             refreshCounts();
         }
     }

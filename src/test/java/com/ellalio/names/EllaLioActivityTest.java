@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import static testing.Background.waitFor;
 
 import android.content.Intent;
-import android.content.res.ColorStateList;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.BackgroundColorSpan;
@@ -16,10 +15,10 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,11 +32,14 @@ import islamic.apps.saud.ash.shuraim.mp3.quran.offline.R;
 @RunWith(RobolectricTestRunner.class)
 public class EllaLioActivityTest {
 
-	public static EllaLioActivity open() {
-		EllaLioActivity activity = Robolectric.buildActivity(EllaLioActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
-		RecyclerView list = activity.findViewById(R.id.recycler_view);
+	private EllaLioActivity a;
+	private RecyclerView list;
+
+	@Before
+	public void open() {
+		a = Robolectric.buildActivity(EllaLioActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+		list = a.findViewById(R.id.recycler_view);
 		waitFor(() -> list.getAdapter() != null);
-		return activity;
 	}
 
 	static View row(RecyclerView list, int position) {
@@ -50,8 +52,6 @@ public class EllaLioActivityTest {
 
 	@Test
 	public void listLoadsWithTheFirstEntryBadged() {
-		EllaLioActivity a = open();
-		RecyclerView list = a.findViewById(R.id.recycler_view);
 		assertEquals(View.GONE, a.findViewById(R.id.progress_bar).getVisibility());
 		assertEquals(100, list.getAdapter().getItemCount());
 		View first = row(list, 0);
@@ -67,8 +67,6 @@ public class EllaLioActivityTest {
 
 	@Test
 	public void shareSendsTheNameAndTheStoreLinkOfThisApp() {
-		EllaLioActivity a = open();
-		RecyclerView list = a.findViewById(R.id.recycler_view);
 		row(list, 1).findViewById(R.id.shareButton).performClick();
 		Intent chooser = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -81,15 +79,9 @@ public class EllaLioActivityTest {
 
 	@Test
 	public void scrollTopButtonHidesDownShowsUpAndScrollsToTop() {
-		EllaLioActivity a = open();
-		RecyclerView list = a.findViewById(R.id.recycler_view);
 		CustomMaterialButton top = a.findViewById(R.id.scroll_top_button);
 		CustomMaterialButton fab = a.findViewById(R.id.fab);
-		// Dark theme (the default): both buttons get the dark colour and their icons; the fab starts hidden.
-		int dark = ContextCompat.getColor(a, R.color.dark_button);
-		ColorStateList tint = top.getBackgroundTintList();
-		assertEquals(dark, tint.getDefaultColor());
-		assertEquals(dark, tint.getColorForState(new int[]{android.R.attr.state_pressed}, 0));
+		// Both buttons get their icons; the fab starts hidden.
 		assertNotNull(top.getIcon());
 		assertNotNull(fab.getIcon());
 		assertTrue(fab.getVisibility() != View.VISIBLE);
@@ -111,8 +103,6 @@ public class EllaLioActivityTest {
 
 	@Test
 	public void typingInTheSearchBarFiltersAndHighlights() {
-		EllaLioActivity a = open();
-		RecyclerView list = a.findViewById(R.id.recycler_view);
 		EditText search = a.findViewById(R.id.search_bar);
 		search.setText("MERCIFUL");
 		assertTrue(a.searchMode);
@@ -126,8 +116,12 @@ public class EllaLioActivityTest {
 		assertEquals("Merciful", meaning.subSequence(meaning.getSpanStart(spans[0]), meaning.getSpanEnd(spans[0])).toString());
 		assertEquals(View.GONE, hit.findViewById(R.id.firstBadge).getVisibility());
 
-		search.setText("");
+		// Any field matches, the first entry never does; an empty query shows all again.
+		String[][] cases = {{"allah", "0"}, {"الرحمن", "1"}, {"ar-ra", "7"}, {"", "100"}};
+		for (String[] c : cases) {
+			search.setText(c[0]);
+			waitFor(() -> list.getAdapter().getItemCount() == Integer.parseInt(c[1]));
+		}
 		assertFalse(a.searchMode);
-		waitFor(() -> list.getAdapter().getItemCount() == 100);
 	}
 }

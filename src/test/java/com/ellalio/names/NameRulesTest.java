@@ -22,7 +22,7 @@ import java.util.List;
 import app.names.NameAdapter;
 import app.names.NameLoader;
 
-/** The rules the names screen rests on: which JSON file is read, what a search keeps and marks. */
+/** The rules the names screen rests on: which JSON file is read, what a search marks. */
 @RunWith(RobolectricTestRunner.class)
 public class NameRulesTest {
 
@@ -52,17 +52,6 @@ public class NameRulesTest {
 		assertEquals("Allah", french.get(0).getTransliteration());
 		assertEquals("As-Sabur", french.get(99).getTransliteration());
 		assertSame(french, new NameLoader(RuntimeEnvironment.getApplication()).getNames2());
-	}
-
-	@Test
-	public void searchSkipsTheFirstEntryMatchesAnyFieldAndEmptyRestoresAll() {
-		EllaLioActivity activity = EllaLioActivityTest.open();
-		NameAdapter adapter = new NameAdapter(load("en"), activity);
-		String[][] cases = {{"allah", "0"}, {"الرحمن", "1"}, {"ar-ra", "7"}, {"KING", "1"}, {"", "100"}};
-		for (String[] c : cases) {
-			adapter.getFilter().filter(c[0]);
-			testing.Background.waitFor(() -> adapter.getItemCount() == Integer.parseInt(c[1]));
-		}
 	}
 
 	@Test

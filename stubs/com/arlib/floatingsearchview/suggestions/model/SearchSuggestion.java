@@ -7,5 +7,5 @@ import android.os.Parcelable;
  * One suggestion row; its body is the text shown and matched.
  */
 public interface SearchSuggestion extends Parcelable {
-    String getBody();
+	String getBody();
 }

@@ -13,35 +13,33 @@ import prefs.Prefs;
 /**
  * Starts what every screen and the playback service rely on, before any of them runs.
  */
-public class ApplicationMain extends Application
-{
-	/**
-	 * Minutes that must pass between two app-open ads.
-	 */
-	private static final int APP_OPEN_COOLDOWN_MINUTES = 30;
+public class ApplicationMain extends Application {
+    /**
+     * Minutes that must pass between two app-open ads.
+     */
+    private static final int APP_OPEN_COOLDOWN_MINUTES = 30;
 
-	private AppOpenManager appOpenManager;
+    private AppOpenManager appOpenManager;
 
-	@Override
-	public void onCreate()
-	{
-		super.onCreate();
+    @Override
+    public void onCreate() {
+        super.onCreate();
 
-		// The service can start in a fresh process from its notification, before any screen.
-		PlayerPrefs.init(this);
-		Prefs.init(this);
+        // The service can start in a fresh process from its notification, before any screen.
+        PlayerPrefs.init(this);
+        Prefs.init(this);
 
-		CrashHandler.install(this);
+        CrashHandler.install(this);
 
-		registerActivityLifecycleCallbacks(new ForegroundTracker(this));
-		registerActivityLifecycleCallbacks(new ConsentManager.ConsentLifecycleCallbacks());
+        registerActivityLifecycleCallbacks(new ForegroundTracker(this));
+        registerActivityLifecycleCallbacks(new ConsentManager.ConsentLifecycleCallbacks());
 
-		InterstitialManager.AdLifecycleCallbacks adCallbacks = new InterstitialManager.AdLifecycleCallbacks();
-		adCallbacks.enableShowOnStart();
-		registerActivityLifecycleCallbacks(adCallbacks);
+        InterstitialManager.AdLifecycleCallbacks adCallbacks = new InterstitialManager.AdLifecycleCallbacks();
+        adCallbacks.enableShowOnStart();
+        registerActivityLifecycleCallbacks(adCallbacks);
 
-		appOpenManager = new AppOpenManager(this, APP_OPEN_COOLDOWN_MINUTES);
-		appOpenManager.loadAd();
-		appOpenManager.showAdOnResume();
-	}
+        appOpenManager = new AppOpenManager(this, APP_OPEN_COOLDOWN_MINUTES);
+        appOpenManager.loadAd();
+        appOpenManager.showAdOnResume();
+    }
 }

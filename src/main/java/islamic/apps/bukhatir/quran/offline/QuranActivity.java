@@ -654,7 +654,7 @@ public class QuranActivity extends FullscreenActivity {
         if (event == null) return;
 
         // A timestamp of -1 means no timer is running, the same value the Off button posts in its
-        // TimerSetEvent. The label is reset to "0" and hidden; any other value is shown formatted
+        // TimeSpan. The label is reset to "0" and hidden; any other value is shown formatted
         // as the remaining time.
         if (event.timestamp == -1L) {
             binding.timerTv.setText("0");

@@ -6,11 +6,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -22,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 
 import app.core.AppBackgroundEvent;
 import app.core.ForegroundTracker;
@@ -48,8 +56,13 @@ public class AppStartTest {
 		String name = System.getProperty("activity", QuranActivity.class.getName());
 		@SuppressWarnings("unchecked")
 		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name);
+		startProviders();
+		int appOpenTries = appOpenTries();
 		ActivityController<? extends Activity> controller = Robolectric.buildActivity(type).setup();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		// The process comes to the foreground, and the app-open manager tries for an ad.
+		assertTrue(ProcessLifecycleOwner.get().getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED));
+		assertTrue(appOpenTries() > appOpenTries);
 
 		Activity activity = controller.get();
 		assertFalse(activity.isFinishing());
@@ -68,6 +81,19 @@ public class AppStartTest {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("Screen of " + name + " saved to " + png);
+	}
+
+	// Android creates the manifest's content providers as the process starts; Robolectric does not.
+	@SuppressWarnings("unchecked")
+	private static void startProviders() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+			Robolectric.setupContentProvider((Class<ContentProvider>) Class.forName(provider.name), provider.authority);
+		}
+	}
+
+	private static int appOpenTries() {
+		return (int) ShadowLog.getLogsForTag("AppOpenManager").stream().filter(log -> log.msg.equals("Can not show ad.")).count();
 	}
 
 	private static void endAnimations(View view) {

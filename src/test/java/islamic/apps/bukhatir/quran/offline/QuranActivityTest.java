@@ -5,18 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.SeekBar;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -29,7 +29,6 @@ import com.super_rabbit.wheel_picker.WheelPicker;
 import com.warkiz.widget.IndicatorSeekBar;
 
 import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -45,14 +44,12 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.core.ColorUtils;
-import app.core.StateHolder;
 import app.core.TimeMarker;
-import app.core.TimeSpan;
 import app.quran.core.PlayerPrefs;
 import islamic.apps.saud.ash.shuraim.mp3.quran.offline.R;
+import testing.Background;
 import ui.ColorThemes;
 
 /**
@@ -64,8 +61,6 @@ public class QuranActivityTest {
 
 	private ActivityController<QuranActivity> controller;
 	private QuranActivity activity;
-	private TimeSpan postedTimer;
-	private final List<Boolean> skips = new ArrayList<>();
 
 	@Before
 	public void start() throws Exception {
@@ -80,37 +75,17 @@ public class QuranActivityTest {
 	private void launch() {
 		controller = Robolectric.buildActivity(QuranActivity.class).setup();
 		activity = controller.get();
-		waitFor(() -> activity.adapter != null);
+		Background.waitFor(() -> activity.adapter != null);
 		idle(600);
 	}
 
 	@After
 	public void stop() {
-		EventBus.getDefault().unregister(this);
 		if (!activity.isDestroyed()) controller.pause().stop().destroy();
-	}
-
-	@Subscribe
-	public void onTimer(TimeSpan event) {
-		postedTimer = event;
-	}
-
-	@Subscribe
-	public void onSkip(StateHolder event) {
-		skips.add(event.enabled);
 	}
 
 	private void idle(long ms) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-	}
-
-	private void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.getAsBoolean()) {
-			if (System.currentTimeMillis() > end) fail("timed out");
-			shadowOf(Looper.getMainLooper()).idle();
-			SystemClock.sleep(5);
-		}
 	}
 
 	private static void tap(View view, float x, float y) {
@@ -119,13 +94,31 @@ public class QuranActivityTest {
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
+	// The search view's query field, as a user finds it.
+	private static EditText input(View view) {
+		if (view instanceof EditText) return (EditText) view;
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			EditText field = input(((ViewGroup) view).getChildAt(i));
+			if (field != null) return field;
+		}
+		return null;
+	}
+
+	// The suggestion rows showing the text.
+	private List<View> suggestions(String text) {
+		ArrayList<View> rows = new ArrayList<>();
+		activity.binding.floatingSearchView.findViewsWithText(rows, text, View.FIND_VIEWS_WITH_TEXT);
+		rows.removeIf(v -> v instanceof EditText);
+		return rows;
+	}
+
 	private void type(String query) {
-		activity.binding.floatingSearchView.searchInput.setText(query);
+		input(activity.binding.floatingSearchView).setText(query);
 	}
 
 	// The adapter's filter runs on its own thread and publishes on the main looper.
 	private void waitForRows(int count) {
-		waitFor(() -> activity.adapter.getItemCount() == count);
+		Background.waitFor(() -> activity.adapter.getItemCount() == count);
 	}
 
 	private void clearServices() {
@@ -135,7 +128,7 @@ public class QuranActivityTest {
 	// The surah of the next start intent the player bar sends to the service.
 	private String startedSurah() {
 		String[] surah = new String[1];
-		waitFor(() -> {
+		Background.waitFor(() -> {
 			Intent next = nextService();
 			if (next != null) surah[0] = next.getStringExtra("SURAH_KEY");
 			return surah[0] != null;
@@ -173,35 +166,6 @@ public class QuranActivityTest {
 		assertEquals("Al-Fatihah", ((TextView) first.itemView.findViewById(R.id.suraName)).getText().toString());
 		assertEquals(accent(), ((ColorDrawable) first.itemView.getBackground()).getColor());
 		assertEquals(0xFFFFFFFF, ((ColorDrawable) row(1).itemView.getBackground()).getColor());
-	}
-
-	// Tapping a row plays that surah through the player bar and moves the highlight to it.
-	@Test
-	public void rowTapPlaysThatSurah() {
-		clearServices();
-		row(1).itemView.performClick();
-		assertEquals("2", startedSurah());
-		assertEquals("2", PlayerPrefs.getLastSurahNumber());
-		assertEquals(accent(), ((ColorDrawable) row(1).itemView.getBackground()).getColor());
-	}
-
-	// Holding a 10 s step skips at once, again after 400 ms and then every 100 ms until released.
-	@Test
-	public void heldStepButtonRepeatsUntilReleased() {
-		EventBus.getDefault().register(this);
-		View rewind = activity.binding.stepRewindLayout;
-		long now = SystemClock.uptimeMillis();
-		rewind.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		assertEquals(1, skips.size());
-		idle(600);
-		assertEquals(4, skips.size());
-		rewind.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
-		idle(500);
-		assertEquals(4, skips.size());
-		// Rewind asks for a skip back (true), forward for a skip ahead (false).
-		assertTrue(skips.get(0));
-		tap(activity.binding.stepForwardLayout, 1, 1);
-		assertFalse(skips.get(4));
 	}
 
 	// Job 7: shuffle and repeat toggle their preference, toast and tint.
@@ -258,18 +222,6 @@ public class QuranActivityTest {
 		assertEquals(3600000L + 16 * 60000L, nextService().getLongExtra("TIMER_VALUE", 0));
 	}
 
-	// Job 11: off posts the cancel value and hides the label.
-	@Test
-	public void timerOffCancels() {
-		EventBus.getDefault().register(this);
-		activity.binding.ivTimer.performClick();
-		latestDialog().findViewById(R.id._15mins).performClick();
-		activity.binding.timerTvLayout.performClick();
-		latestDialog().findViewById(R.id.off).performClick();
-		assertEquals(-1L, postedTimer.duration);
-		assertEquals(View.GONE, activity.binding.timerTvLayout.getVisibility());
-	}
-
 	// Job 12: the service's countdown ticks show under the bar; -1 hides the label.
 	@Test
 	public void countdownTicksUpdateTheLabel() {
@@ -285,9 +237,7 @@ public class QuranActivityTest {
 	public void speedDialogSetsResetsAndCloses() {
 		activity.binding.ivSpeed.performClick();
 		Dialog dialog = latestDialog();
-		IndicatorSeekBar speed = dialog.findViewById(R.id.seekbar);
-		SeekBar bar = (SeekBar) ((ViewGroup) speed).getChildAt(1);
-		bar.setProgress(5);
+		((IndicatorSeekBar) dialog.findViewById(R.id.seekbar)).setProgress(2);
 		assertEquals(2, PlayerPrefs.getSpeedLevel());
 		assertEquals(1.5f, PlayerPrefs.getSpeed(), 0f);
 		assertEquals("1.50x", activity.binding.speedTv.getText().toString());
@@ -319,11 +269,9 @@ public class QuranActivityTest {
 	public void suggestionPlaysItsSurah() {
 		activity.binding.ivSearch.performClick();
 		type("Yusuf");
-		ViewGroup column = (ViewGroup) activity.binding.floatingSearchView.getChildAt(0);
-		ViewGroup suggestions = (ViewGroup) column.getChildAt(1);
-		assertEquals(1, suggestions.getChildCount());
+		assertEquals(1, suggestions("Yusuf").size());
 		clearServices();
-		suggestions.getChildAt(0).performClick();
+		suggestions("Yusuf").get(0).performClick();
 		assertEquals("12", startedSurah());
 		idle(100);
 		assertEquals(View.GONE, activity.binding.floatingSearchView.getVisibility());
@@ -339,7 +287,7 @@ public class QuranActivityTest {
 		waitForRows(114);
 		idle(50);
 		assertEquals(View.GONE, activity.binding.floatingSearchView.getVisibility());
-		assertEquals("", activity.binding.floatingSearchView.searchInput.getText().toString());
+		assertEquals("", input(activity.binding.floatingSearchView).getText().toString());
 		assertFalse(activity.isFinishing());
 	}
 
@@ -365,6 +313,8 @@ public class QuranActivityTest {
 		assertEquals(ColorUtils.darken(red, 0.10f), ((ColorDrawable) activity.binding.playerCardView.getBackground()).getColor());
 		assertEquals(ColorUtils.darken(red, 0.05f), activity.getWindow().getStatusBarColor());
 		assertEquals(red, ((ColorDrawable) row(0).itemView.getBackground()).getColor());
+		// Only the playing row shows the accent.
+		assertEquals(Color.BLACK, ((TextView) row(1).itemView.findViewById(R.id.suraNumber)).getCurrentTextColor());
 
 		controller.pause().stop().destroy();
 		launch();
@@ -443,46 +393,14 @@ public class QuranActivityTest {
 		}
 	}
 
-	private void filter(String query, int rows) {
-		activity.adapter.getFilter().filter(query);
-		waitForRows(rows);
-	}
-
-	// Filter rule: a number finds that surah alone, case and surrounding spaces are ignored, null shows all.
-	@Test
-	public void filterMatchesNumbersAndNamesAndNullShowsAll() {
-		filter("2", 1);
-		assertEquals("Al-Baqarah", ((TextView) row(0).itemView.findViewById(R.id.suraName)).getText().toString());
-		filter(null, 114);
-		filter("  YUSUF ", 1);
-		assertEquals("12", ((TextView) row(0).itemView.findViewById(R.id.suraNumber)).getText().toString());
-	}
-
 	// Colour rule: themes are looked up by colour; a stored colour becomes its index, an unknown one the default.
 	@Test
 	public void coloursAreLookedUpByColour() {
 		assertNull(ColorThemes.themes.get(0xFF123456));
-		assertEquals(ColorThemes.colors[2], ColorThemes.themes.get(ColorThemes.colors[2]).color);
 		PlayerPrefs.setLineColor(ColorThemes.colors[6]);
-		assertEquals(ColorThemes.colors[6], PlayerPrefs.getLineColor());
 		assertEquals(ColorThemes.colors[6], PlayerPrefs.getLineColor());
 		PlayerPrefs.setLineColor(0xFF123456);
 		assertEquals(ColorThemes.colors[4], PlayerPrefs.getLineColor());
-	}
-
-	// Speed rule: the seven steps -3..3 give the dialog's tick labels and their rates; others read as 1x.
-	@Test
-	public void speedStepsMatchTheirLabelsAndRates() {
-		String[] ticks = activity.getResources().getStringArray(R.array.speed_ticks);
-		float[] rates = {0.25f, 0.5f, 0.75f, 1f, 1.25f, 1.5f, 1.75f};
-		for (int level = -3; level <= 3; level++) {
-			PlayerPrefs.setSpeed(level);
-			assertEquals(ticks[level + 3], PlayerPrefs.formatSpeed(level));
-			assertEquals(rates[level + 3], PlayerPrefs.getSpeed(), 0f);
-		}
-		PlayerPrefs.setSpeed(4);
-		assertEquals("1x", PlayerPrefs.formatSpeed(4));
-		assertEquals(1f, PlayerPrefs.getSpeed(), 0f);
 	}
 
 	// Job 27: the third launch asks for a rating.

@@ -22,10 +22,6 @@ public class LineColorPicker extends View {
     private int selectedIndex = -1;
     private OnColorChangedListener listener;
 
-    public LineColorPicker(Context context) {
-        super(context);
-    }
-
     public LineColorPicker(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -14,10 +14,6 @@ public class PlayerView extends LinearLayout {
     private final Paint accentPaint = new Paint();
     private final int stripHeight;
 
-    public PlayerView(Context context) {
-        this(context, null);
-    }
-
     public PlayerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setWillNotDraw(false);

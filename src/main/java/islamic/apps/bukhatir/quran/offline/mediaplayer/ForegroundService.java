@@ -258,6 +258,7 @@ public class ForegroundService extends Service {
 
     private void stopSurah() {
         cancelTimer();
+        EventBus.getDefault().post(new TimeMarker(-1));
         player.pause(null);
         EventBus.getDefault().postSticky(new PlaybackStateEvent(0, surahId));
         stopForeground(true);
@@ -368,6 +369,7 @@ public class ForegroundService extends Service {
                 // while INITIALIZED; any other state does nothing.
                 switch (player.getState()) {
                     case PAUSED:
+                    case COMPLETED:
                         player.play(this::resumePlayback);
                         break;
                     case PLAYING:

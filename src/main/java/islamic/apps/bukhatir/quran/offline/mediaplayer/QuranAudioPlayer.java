@@ -32,6 +32,7 @@ import app.core.AppExecutors;
 import app.core.MemoryUtils;
 import app.core.SheetExpandedEvent;
 import app.core.StateHolder;
+import app.core.TimeMarker;
 
 import catalog.SurahNames;
 
@@ -645,8 +646,8 @@ public class QuranAudioPlayer implements AudioManager.OnAudioFocusChangeListener
      */
     private void handleFocusChange(int focusChange) {
         switch (focusChange) {
-            // Permanent loss releases the player and stops the service. resumeWanted is left as it
-            // was.
+            // Permanent loss releases the player and stops the service and its sleep timer.
+            // resumeWanted is left as it was.
             case AudioManager.AUDIOFOCUS_LOSS -> {
                 try {
                     if (isPlaying) player.stop();
@@ -657,6 +658,8 @@ public class QuranAudioPlayer implements AudioManager.OnAudioFocusChangeListener
                 // Passing true also removes the foreground notification.
                 service.stopForeground(true);
                 service.stopSelf();
+                service.cancelTimer();
+                EventBus.getDefault().post(new TimeMarker(-1));
             }
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK -> {
                 try {
@@ -838,6 +841,7 @@ public class QuranAudioPlayer implements AudioManager.OnAudioFocusChangeListener
 
                 // At Quran end (sura 114), complete playback and reset
                 if (suraNo == 114) {
+                    state = PlaybackState.COMPLETED;
                     sendProgress(true);
                     EventBus.getDefault().post(
                             new PlaybackEvent(PlaybackState.COMPLETED, suraId)

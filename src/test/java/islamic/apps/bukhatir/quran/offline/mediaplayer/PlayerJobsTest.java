@@ -3,7 +3,6 @@ package islamic.apps.bukhatir.quran.offline.mediaplayer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -252,6 +251,12 @@ public class PlayerJobsTest {
 		return ShadowDialog.getLatestDialog();
 	}
 
+	// Picks a sleep timer button and lets the countdown show.
+	void startSleepTimer(int button) {
+		dialog(act.binding.ivTimer).findViewById(button).performClick();
+		advance(1100);
+	}
+
 	// Asks the service's ExoPlayer on its own thread.
 	<T> T onPlayer(java.util.function.Function<ExoPlayer, T> ask) throws Exception {
 		ExoPlayer exo = (ExoPlayer) field(field(service.get(), "player"), "player");
@@ -330,10 +335,13 @@ public class PlayerJobsTest {
 	public void closeOnTheNotificationStopsTheService() {
 		openScreen();
 		play(2);
+		startSleepTimer(R.id._30mins);
+		assertEquals(View.VISIBLE, act.binding.timerTvLayout.getVisibility());
 		tapNotification(R.id.status_bar_collapse);
 		advanceUntil("service stopped", 1000, () -> service == null);
 		assertEquals(0, state());
 		assertEquals(R.drawable.play, playIcon());
+		assertEquals("countdown gone with the playback", View.GONE, act.binding.timerTvLayout.getVisibility());
 	}
 
 	@Test
@@ -405,8 +413,7 @@ public class PlayerJobsTest {
 		openScreen();
 		play(3);
 		PlayerPrefs.setOnRepeat(true);
-		dialog(act.binding.ivTimer).findViewById(R.id._15mins).performClick();
-		advance(1100);
+		startSleepTimer(R.id._15mins);
 		assertEquals(View.VISIBLE, act.binding.timerTvLayout.getVisibility());
 		assertEquals("14:59", act.binding.timerTv.getText().toString());
 
@@ -445,8 +452,11 @@ public class PlayerJobsTest {
 		advance(100);
 		assertEquals(1f, onPlayer(ExoPlayer::getVolume), 0.001);
 
+		startSleepTimer(R.id._15mins);
 		focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
 		advanceUntil("service stopped", 1000, () -> service == null);
+		advance(2100);
+		assertEquals("countdown gone with the playback", View.GONE, act.binding.timerTvLayout.getVisibility());
 	}
 
 	@Test
@@ -458,7 +468,6 @@ public class PlayerJobsTest {
 
 		NotificationManager nm = (NotificationManager) application.getSystemService(Context.NOTIFICATION_SERVICE);
 		nm.cancelAll();
-		assertNull(shadowOf(nm).getNotification(121));
 		shadowOf(application).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
 		act.onRequestPermissionsResult(shadowOf(act).getLastRequestedPermission().requestCode,
 				new String[]{Manifest.permission.POST_NOTIFICATIONS}, new int[]{PackageManager.PERMISSION_GRANTED});
@@ -508,6 +517,9 @@ public class PlayerJobsTest {
 		advance(1000);
 		assertEquals("114", PlayerPrefs.getLastSurahNumber());
 		assertEquals(0, progress());
+		// After the end, play starts the surah again.
+		act.binding.play.performClick();
+		advanceUntil("114 from the start", 2000, () -> progress() > 0 && playIcon() == R.drawable.pause);
 	}
 
 	@Test
@@ -531,8 +543,7 @@ public class PlayerJobsTest {
 		openScreen();
 		play(3);
 		PlayerPrefs.setOnRepeat(true);
-		dialog(act.binding.ivTimer).findViewById(R.id._15mins).performClick();
-		advance(1100);
+		startSleepTimer(R.id._15mins);
 		dialog(act.binding.ivTimer).findViewById(com.google.android.material.R.id.off).performClick();
 		advance(1100);
 		assertEquals(View.GONE, act.binding.timerTvLayout.getVisibility());

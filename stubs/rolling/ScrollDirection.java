@@ -1,3 +1,4 @@
+// Stand-in for the RollingText library's ScrollDirection, not served here: only the members this app calls.
 package rolling;
 
 /**

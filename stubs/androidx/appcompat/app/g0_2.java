@@ -1,3 +1,4 @@
+// Stand-in for a minified AppCompat class, not served here: only the member this app names.
 package androidx.appcompat.app;
 
 /**
