@@ -124,8 +124,8 @@ public class CalendarActivityTest {
 		assertEquals(1, civil(day1)[2]);
 	}
 
-	// On a phone-sized screen, text measured for real, the list under the grid scrolls to the shown
-	// month's row (11, then 8), the one row highlighted.
+	// On a phone-sized screen, text measured for real, the list under the grid scrolls by itself to
+	// the shown month's row (11, then 8), the one row highlighted.
 	@Test
 	@Config(qualifiers = "w360dp-h720dp")
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -138,6 +138,8 @@ public class CalendarActivityTest {
 				a.findViewById(step[0]).performClick();
 			}
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			// The page scrolls to bring the whole list on screen, as a user scrolls down to it.
+			list.requestRectangleOnScreen(new Rect(0, 0, list.getWidth(), list.getHeight()), true);
 			View row = list.getLayoutManager().findViewByPosition(a.month);
 			assertTrue("row " + a.month, row != null && row.getGlobalVisibleRect(new Rect()));
 			for (int i = 0; i < list.getChildCount(); i++) {

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.ContentProvider;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
@@ -56,8 +58,13 @@ public class AppStartTest {
 		String name = System.getProperty("activity", QuranActivity.class.getName());
 		@SuppressWarnings("unchecked")
 		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name);
+		Application app = RuntimeEnvironment.getApplication();
 		startProviders();
 		int appOpenTries = appOpenTries();
+		// Android turns a sideways screen for an activity the manifest holds to portrait.
+		if (app.getPackageManager().getActivityInfo(new ComponentName(app, type), 0).screenOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+			RuntimeEnvironment.setQualifiers("+port");
+		}
 		ActivityController<? extends Activity> controller = Robolectric.buildActivity(type).setup();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		// The process comes to the foreground, and the app-open manager tries for an ad.
