@@ -165,6 +165,7 @@ public final class InterstitialManager
 			// as granted.
 			if(pendingShow)
 			{
+				pendingShow = false;
 				ConsentManager consentManager = ConsentManager.getInstance(activity);
 
 				if(consentManager.isConsentGranted())

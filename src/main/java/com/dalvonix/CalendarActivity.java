@@ -469,6 +469,7 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
     }
 
     public void onDestroy() {
+        if (offsetDialog != null) offsetDialog.dismiss();
         super.onDestroy();
     }
 

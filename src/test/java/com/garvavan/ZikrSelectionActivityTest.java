@@ -35,10 +35,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
+import app.core.AppExecutors;
 import app.garvavan.ui.CustomZikrFragment;
 import app.garvavan.ui.DailyZikrFragment;
 import app.garvavan.ui.RabbanaZikrFragment;
+import app.garvavan.ui.ZikrAdapter;
 import islamic.apps.saud.ash.shuraim.mp3.quran.offline.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -201,5 +204,47 @@ public class ZikrSelectionActivityTest {
 		assertFalse(tab(CustomZikrFragment.class).isSelectionMode());
 		activity.onBackPressed();
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void addBeforeTheListHasLoadedOpensTheSheet() {
+		// The list loads on the background thread, held here until the tap.
+		CountDownLatch hold = new CountDownLatch(1);
+		AppExecutors.executeBackground(() -> {
+			try {
+				hold.await();
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		});
+		try {
+			open(3);
+			assertTrue(sheet(custom(R.id.add_button)).isShowing());
+		} finally {
+			hold.countDown();
+		}
+	}
+
+	@Test
+	public void aReusedRowShowsItsOwnEnglishAndTick() {
+		open(3);
+		add("الله أكبر", "33");
+		add("SubhanAllah", "33");
+		RecyclerView rv = (RecyclerView) custom(R.id.recycler_view);
+		RecyclerView.Adapter adapter = rv.getAdapter();
+		ZikrAdapter.ZikrViewHolder holder = (ZikrAdapter.ZikrViewHolder) adapter.createViewHolder(rv, 0);
+		adapter.bindViewHolder(holder, 0);
+		adapter.bindViewHolder(holder, 1);
+		assertEquals(View.VISIBLE, holder.englishLabel.getVisibility());
+		assertEquals(View.VISIBLE, holder.englishDivider.getVisibility());
+
+		// The first entry is ticked; the row reused for the second is not, and back on the first it is.
+		custom(R.id.selection_card).performClick();
+		adapter.bindViewHolder(holder, 0);
+		holder.checkIcon.performClick();
+		adapter.bindViewHolder(holder, 1);
+		assertEquals(R.drawable.zikr_unchecked, shadowOf(holder.checkIcon.getDrawable()).getCreatedFromResId());
+		adapter.bindViewHolder(holder, 0);
+		assertEquals(R.drawable.zikr_checked, shadowOf(holder.checkIcon.getDrawable()).getCreatedFromResId());
 	}
 }

@@ -144,7 +144,7 @@ public class CustomZikrFragment extends Fragment {
 
     private void showAddDialog() {
         // Adding while in selection mode leaves that mode first and clears the check marks.
-        if (adapter.isSelectionMode()) {
+        if (isSelectionMode()) {
             resetSelectionUi();
         }
 
@@ -231,7 +231,7 @@ public class CustomZikrFragment extends Fragment {
         dialog.setCancelable(false);
         View spinner = dialog.findViewById(ResIds.PROGRESS_BAR);
         if (spinner != null) {
-            spinner.setVisibility(View.INVISIBLE);
+            spinner.setVisibility(View.VISIBLE);
         }
         // arabicText is reassigned above, so the lambda needs this final copy.
         String arabicValue = arabicText;
@@ -312,7 +312,7 @@ public class CustomZikrFragment extends Fragment {
         dialog.setCancelable(false);
         View spinner = dialog.findViewById(ResIds.PROGRESS_BAR);
         if (spinner != null) {
-            spinner.setVisibility(View.INVISIBLE);
+            spinner.setVisibility(View.VISIBLE);
         }
         AppExecutors.executeBackground(() -> deleteSelected(dialog));
     }

@@ -72,6 +72,8 @@ public class ZikrAdapter extends RecyclerView.Adapter implements Filterable {
         }
         if (info.english != null && info.english.length() > 0) {
             holder.englishText.setVisibility(View.VISIBLE);
+            holder.englishLabel.setVisibility(View.VISIBLE);
+            holder.englishDivider.setVisibility(View.VISIBLE);
             holder.englishText.setText(info.english);
         } else {
             // Without English text, its label and divider are hidden as well.
@@ -98,6 +100,10 @@ public class ZikrAdapter extends RecyclerView.Adapter implements Filterable {
         if (holder.checkIcon != null) {
             if (selectionMode) {
                 holder.checkIcon.setVisibility(View.VISIBLE);
+                ZikrInfo cpy = new ZikrInfo();
+                cpy.type = 3;
+                cpy.index = info.index;
+                holder.checkIcon.setImageResource(selectedItems.contains(cpy) ? ResDrawables.CHECKED_ICON : ResDrawables.UNCHECKED_ICON);
             } else {
                 holder.checkIcon.setVisibility(View.GONE);
                 holder.checkIcon.setImageResource(ResDrawables.UNCHECKED_ICON);

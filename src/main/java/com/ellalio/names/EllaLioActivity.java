@@ -199,6 +199,7 @@ public class EllaLioActivity extends BaseActivity {
 	@Override
 	public void onDestroy() {
 		EventBus.getDefault().unregister(this);
+		executor.shutdown();
 		super.onDestroy();
 	}
 

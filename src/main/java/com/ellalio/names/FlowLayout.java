@@ -105,7 +105,7 @@ public class FlowLayout extends ViewGroup {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		int widthSize = MeasureSpec.getSize(widthMeasureSpec) - getPaddingRight() - getPaddingLeft();
-		int heightSize = MeasureSpec.getSize(heightMeasureSpec) - getPaddingRight() - getPaddingLeft();
+		int heightSize = MeasureSpec.getSize(heightMeasureSpec) - getPaddingTop() - getPaddingBottom();
 
 		int widthMode = MeasureSpec.getMode(widthMeasureSpec);
 		int heightMode = MeasureSpec.getMode(heightMeasureSpec);
@@ -185,7 +185,7 @@ public class FlowLayout extends ViewGroup {
 				if (orientation == 0) {
 					int layoutX;
 					if (reverseLayout)
-						layoutX = widthSize - getPaddingRight() - row_end;
+						layoutX = getPaddingLeft() + widthSize - row_end;
 					else
 						layoutX = getPaddingLeft() + row_end - widthUsed;
 					int layoutY = getPaddingTop() + column_y;
@@ -209,13 +209,13 @@ public class FlowLayout extends ViewGroup {
 			shiftRowChildren(row_start, numChildren, row_child_height);
 
 			setMeasuredDimension(
-					resolveSize(maxWidth, widthMeasureSpec),
-					resolveSize(maxHeight, heightMeasureSpec)
+					resolveSize(maxWidth + getPaddingLeft() + getPaddingRight(), widthMeasureSpec),
+					resolveSize(maxHeight + getPaddingTop() + getPaddingBottom(), heightMeasureSpec)
 			);
 		} else {
 			setMeasuredDimension(
-					resolveSize(maxHeight, widthMeasureSpec),
-					resolveSize(maxWidth, heightMeasureSpec)
+					resolveSize(maxHeight + getPaddingLeft() + getPaddingRight(), widthMeasureSpec),
+					resolveSize(maxWidth + getPaddingTop() + getPaddingBottom(), heightMeasureSpec)
 			);
 		}
 	}

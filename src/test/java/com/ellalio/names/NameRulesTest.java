@@ -10,6 +10,7 @@ import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.BackgroundColorSpan;
 import android.text.style.ForegroundColorSpan;
+import android.view.View;
 
 import org.junit.After;
 import org.junit.Test;
@@ -69,5 +70,42 @@ public class NameRulesTest {
 		assertEquals(4, marked.getSpans(0, marked.length(), ForegroundColorSpan.class).length);
 		Spanned none = NameAdapter.highlightMatches("xyz", new SpannableString("Al-Hakam"), Color.GREEN);
 		assertTrue(none.getSpans(0, none.length(), Object.class).length == 0);
+	}
+
+	/** A child of a fixed size that notes the height it is offered. */
+	static class Box extends View {
+		final int width, height;
+		int heightOffered;
+
+		Box(int width, int height) {
+			super(RuntimeEnvironment.getApplication());
+			this.width = width;
+			this.height = height;
+		}
+
+		@Override
+		protected void onMeasure(int widthSpec, int heightSpec) {
+			heightOffered = MeasureSpec.getSize(heightSpec);
+			setMeasuredDimension(width, height);
+		}
+	}
+
+	@Test
+	public void flowLayoutWrapsRowsFromTheRightInsideItsPadding() {
+		FlowLayout flow = new FlowLayout(RuntimeEnvironment.getApplication(), null);
+		flow.setPadding(5, 7, 11, 13);
+		Box first = new Box(40, 30), second = new Box(160, 20);
+		flow.addView(first);
+		flow.addView(second);
+		flow.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.AT_MOST));
+		flow.layout(0, 0, flow.getMeasuredWidth(), flow.getMeasuredHeight());
+		assertEquals(280, first.heightOffered);
+		// 184 px inside the padding: the second child wraps, and each row ends at the right padding.
+		assertEquals(149, first.getLeft());
+		assertEquals(7, first.getTop());
+		assertEquals(29, second.getLeft());
+		assertEquals(37, second.getTop());
+		assertEquals(176, flow.getMeasuredWidth());
+		assertEquals(70, flow.getMeasuredHeight());
 	}
 }

@@ -1222,7 +1222,7 @@ public class QuranActivity extends FullscreenActivity {
             @Override public void onFocus() {
                 try {
                     ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
-                            .showSoftInputFromInputMethod(binding.floatingSearchView.searchInput.getWindowToken(), 0);
+                            .showSoftInput(binding.floatingSearchView.searchInput, 0);
                 } catch (Exception e) {}
             }
 

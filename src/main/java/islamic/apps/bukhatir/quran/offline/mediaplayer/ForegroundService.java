@@ -404,9 +404,11 @@ public class ForegroundService extends Service {
                 surahId = nextSurah;
                 startSurah();
                 break;
-            // Replays the current surahId without reading intent extras.
+            // Replays the current surahId without reading intent extras. Before any surah was
+            // set, the service keeps its state, as prev and next do.
             case "islamic.apps.salah.bukhatir.quran.offline.service.perform.startforegroundNew":
-                startSurah();
+                if (surahId != null)
+                    startSurah();
                 break;
             case "islamic.apps.salah.bukhatir.quran.offline.service.perform.exit":
                 stopSurah();

@@ -1514,8 +1514,9 @@ public class QuranAudioPlayer implements AudioManager.OnAudioFocusChangeListener
         // Get the speed chosen by the user
         PlaybackParameters playbackParameters = new PlaybackParameters(PlayerPrefs.getSpeed());
 
-        // Apply speed adjustment to player for time-stretched playback
-        player.setPlaybackParameters(playbackParameters);
+        // Apply speed adjustment to player for time-stretched playback. A released player takes it
+        // when it is created again.
+        if (player != null) player.setPlaybackParameters(playbackParameters);
     }
 
     /**

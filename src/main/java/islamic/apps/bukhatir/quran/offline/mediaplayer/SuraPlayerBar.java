@@ -224,8 +224,8 @@ public class SuraPlayerBar {
             startTimeView.startAnimation(fadeAnimation);
         }
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            // lastProgress changes only on user drags. A touch with no movement therefore posts
-            // the previous value, or 0 the first time.
+            // lastProgress starts at the bar's position on touch and follows user drags, so a touch
+            // with no movement posts the current position.
             int lastProgress = 0;
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -238,7 +238,9 @@ public class SuraPlayerBar {
             }
 
             @Override
-            public void onStartTrackingTouch(SeekBar seekBar) {}
+            public void onStartTrackingTouch(SeekBar seekBar) {
+                lastProgress = seekBar.getProgress();
+            }
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {

@@ -171,6 +171,8 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                              */
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
+                                appOpenAd = null;
+                                loadAd();
                             }
 
                             /**

@@ -354,6 +354,18 @@ public class PlayerJobsTest {
 	}
 
 	@Test
+	public void touchingTheThumbWithoutADragKeepsThePlace() {
+		openScreen();
+		play(3);
+		advanceUntil("2 s in", 3000, () -> progress() >= 2000);
+		SeekBar bar = act.binding.seekBar;
+		shadowOf(bar).getOnSeekBarChangeListener().onStartTrackingTouch(bar);
+		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+		advance(1100);
+		assertTrue("at " + progress(), progress() >= 2000);
+	}
+
+	@Test
 	public void skipButtonsMoveTenSecondsAndRepeatWhileHeld() {
 		openScreen();
 		play(3);
@@ -454,6 +466,12 @@ public class PlayerJobsTest {
 
 		startSleepTimer(R.id._15mins);
 		focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+		// A speed change after the loss, before the service is gone, leaves the player's thread working.
+		((IndicatorSeekBar) dialog(act.binding.ivSpeed).findViewById(R.id.seekbar)).setProgress(2);
+		sleep(300);
+		FutureTask<Boolean> alive = new FutureTask<>(() -> true);
+		AppExecutors.executePlayback(alive);
+		assertTrue(alive.get(2, TimeUnit.SECONDS));
 		advanceUntil("service stopped", 1000, () -> service == null);
 		advance(2100);
 		assertEquals("countdown gone with the playback", View.GONE, act.binding.timerTvLayout.getVisibility());
@@ -564,5 +582,14 @@ public class PlayerJobsTest {
 
 		play(6);
 		assertTrue("surah 6 starts at the beginning", progress() < 2000);
+	}
+
+	@Test
+	public void aReplayBeforeAnySurahLeavesANewServiceAsItWas() {
+		service = Robolectric.buildService(ForegroundService.class).create();
+		setRunning(true);
+		int before = state();
+		service.withIntent(new Intent("islamic.apps.salah.bukhatir.quran.offline.service.perform.startforegroundNew")).startCommand(0, ++startId);
+		assertEquals(before, state());
 	}
 }
