@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ScrollView;
 
-import v2.DimenIds;
+import res.DimenIds;
 
 /**
  * A scroll view that limits its maximum height.

@@ -67,7 +67,7 @@ import app.quran.core.QuranDatabase;
 
 import data.SuraRepository;
 
-import h3.ContentQuranBinding;
+import databinding.ContentQuranBinding;
 
 import dialogs.ExitDialog;
 
