@@ -407,9 +407,9 @@ public class QuranActivity extends FullscreenActivity {
 
     private void setupColorPicker() {
         binding.lineColorPicker.setColors(ColorThemes.colors);
-        int currentColorIndex = PlayerPrefs.getLineColor();
+        int currentColor = PlayerPrefs.getLineColor();
 
-        binding.lineColorPicker.setSelectedColor(currentColorIndex);
+        binding.lineColorPicker.setSelectedColor(currentColor);
         binding.lineColorPicker.setOnColorChangedListener(this::onAccentColorChanged);
     }
 
@@ -433,8 +433,8 @@ public class QuranActivity extends FullscreenActivity {
      * darker. The navigation bar uses the accent itself.
      */
     private void applyAccentColor() {
-        int accentColorIndex = PlayerPrefs.getLineColor();
-        ColorTheme theme = (ColorTheme) ColorThemes.themes.get(accentColorIndex);
+        int currentColor = PlayerPrefs.getLineColor();
+        ColorTheme theme = (ColorTheme) ColorThemes.themes.get(currentColor);
 
         if (theme != null) {
             try {
@@ -623,9 +623,9 @@ public class QuranActivity extends FullscreenActivity {
             }
         } catch (Exception ignored) {}
         try {
-            int currentColorIndex = PlayerPrefs.getLineColor();
+            int currentColor = PlayerPrefs.getLineColor();
             ColorTheme theme =
-                    (ColorTheme) ColorThemes.themes.get(currentColorIndex);
+                    (ColorTheme) ColorThemes.themes.get(currentColor);
             int accentColor = theme != null ? theme.color :
                     ContextCompat.getColor(this, R.color.colorAccent);
 
@@ -677,8 +677,8 @@ public class QuranActivity extends FullscreenActivity {
         // The player sheet is collapsed 100 ms after the dialog is shown.
         AppExecutors.executeOnMainDelayed(this::collapseSheetAfterTimerDialog, 100L);
 
-        int currentColorIndex = PlayerPrefs.getLineColor();
-        ColorTheme theme = (ColorTheme) ColorThemes.themes.get(currentColorIndex);
+        int currentColor = PlayerPrefs.getLineColor();
+        ColorTheme theme = (ColorTheme) ColorThemes.themes.get(currentColor);
         int accentColor;
         if (theme != null) {
             accentColor = theme.color;
@@ -848,8 +848,8 @@ public class QuranActivity extends FullscreenActivity {
         dialog.show();
         new Handler(Looper.getMainLooper()).postDelayed(this::collapseSheetAfterSpeedDialog, 100L);
 
-        int currentColorIndex = PlayerPrefs.getLineColor();
-        ColorTheme theme = (ColorTheme) ColorThemes.themes.get(currentColorIndex);
+        int currentColor = PlayerPrefs.getLineColor();
+        ColorTheme theme = (ColorTheme) ColorThemes.themes.get(currentColor);
         int accentColor;
         if (theme != null) {
             accentColor = theme.color;
@@ -929,8 +929,8 @@ public class QuranActivity extends FullscreenActivity {
 
         // No activity starts when the stored index has no theme. The sheet still collapses 300 ms
         // later either way.
-        int currentColorIndex = PlayerPrefs.getLineColor();
-        ColorTheme theme = (ColorTheme) ColorThemes.themes.get(currentColorIndex);
+        int currentColor = PlayerPrefs.getLineColor();
+        ColorTheme theme = (ColorTheme) ColorThemes.themes.get(currentColor);
         if (theme != null) {
             Intent intent = new Intent(this, CalendarActivity.class);
             intent.putExtra("accentColor", theme.color);
@@ -1025,8 +1025,8 @@ public class QuranActivity extends FullscreenActivity {
 
     private void onZikrClick(View v) {
 
-        int currentColorIndex = PlayerPrefs.getLineColor();
-        ColorTheme theme = (ColorTheme) ColorThemes.themes.get(currentColorIndex);
+        int currentColor = PlayerPrefs.getLineColor();
+        ColorTheme theme = (ColorTheme) ColorThemes.themes.get(currentColor);
 
         if (theme != null) {
             Intent intent = new Intent(this, ZikrActivity.class);
