@@ -132,15 +132,15 @@ public class QuranActivity extends FullscreenActivity {
     }
 
     private void setupSeekButtons() {
-        binding.stepRewindLayout.setOnClickListener(QuranActivity::onNextClick);
-        binding.stepForwardLayout.setOnClickListener(QuranActivity::onPreviousClick);
+        binding.stepRewindLayout.setOnClickListener(QuranActivity::onStepRewindClick);
+        binding.stepForwardLayout.setOnClickListener(QuranActivity::onStepForwardClick);
 
         binding.stepRewindLayout.setOnTouchListener(
-                new RepeatTouchListener(400, 100, QuranActivity::onSeekForward)
+                new RepeatTouchListener(400, 100, QuranActivity::onStepRewindTouch)
         );
 
         binding.stepForwardLayout.setOnTouchListener(
-                new RepeatTouchListener(400, 100, QuranActivity::onSeekBackward)
+                new RepeatTouchListener(400, 100, QuranActivity::onStepForwardTouch)
         );
     }
 
@@ -1048,18 +1048,18 @@ public class QuranActivity extends FullscreenActivity {
         toggleBottomSheet();
     }
 
-    private static void onSeekForward(View v) {
+    private static void onStepRewindTouch(View v) {
         EventBus.getDefault().post(new StateHolder(10, true));
     }
 
-    private static void onSeekBackward(View v) {
+    private static void onStepForwardTouch(View v) {
         EventBus.getDefault().post(new StateHolder(10, false));
     }
 
-    private static void onNextClick(View v) {
+    private static void onStepRewindClick(View v) {
     }
 
-    private static void onPreviousClick(View v) {
+    private static void onStepForwardClick(View v) {
     }
 
     // ==================== HELPER METHODS ====================
