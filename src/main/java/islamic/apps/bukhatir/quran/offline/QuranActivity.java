@@ -118,7 +118,7 @@ public class QuranActivity extends FullscreenActivity {
             registerForActivityResult(new ActivityResultContracts.RequestPermission(), granted -> onPermissionResult((Boolean) granted));
 
     private void setupTimerDisplay() {
-        binding.timerTvLayout.setOnClickListener(this::onTimerIconClick);
+        binding.timerTvLayout.setOnClickListener(this::onTimerLabelClick);
     }
 
     private void setupSpeedDisplay() {
@@ -180,8 +180,8 @@ public class QuranActivity extends FullscreenActivity {
         binding.ivZikr.setOnClickListener(this::onZikrClick);
     }
 
-    public void setupAdBanner() {
-        setupAdBannerConsent();
+    public void setupPrivacyButton() {
+        setupPrivacyIcon();
     }
 
     public void onContentReady() {
@@ -352,7 +352,7 @@ public class QuranActivity extends FullscreenActivity {
         setupTimerDisplay();
         setupSeekButtons();
         setupSpeedDisplay();
-        setupAdBanner();
+        setupPrivacyButton();
         setupCalendarButton();
 
         // Expand the player sheet once when requested
@@ -516,14 +516,14 @@ public class QuranActivity extends FullscreenActivity {
     /**
      * The privacy options icon is shown only when ads are limited. Nothing here hides it again.
      */
-    private void setupAdBannerConsent() {
+    private void setupPrivacyIcon() {
         if(ConsentManager.isLimitedAds(this)) {
             binding.ivPrivacy.setVisibility(View.VISIBLE);
-            binding.ivPrivacy.setOnClickListener(v -> onAdBannerClick(v));
+            binding.ivPrivacy.setOnClickListener(v -> onPrivacyClick(v));
         }
     }
 
-    private void onAdBannerClick(View v) {
+    private void onPrivacyClick(View v) {
         ConsentManager.getInstance(this).showPrivacyOptions(this);
     }
 
@@ -591,13 +591,13 @@ public class QuranActivity extends FullscreenActivity {
     }
 
     /**
-     * The privacy icon is set up again only if it is not already showing. setupAdBannerConsent
+     * The privacy icon is set up again only if it is not already showing. setupPrivacyIcon
      * still checks whether ads are limited.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onConsentGranted(ConsentGrantedEvent event) {
         if (binding.ivPrivacy.getVisibility() != View.VISIBLE) {
-            setupAdBannerConsent();
+            setupPrivacyIcon();
         }
     }
 
@@ -637,7 +637,7 @@ public class QuranActivity extends FullscreenActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onConsentGranted(ConsentChangedEvent event) {
+    public void onConsentChanged(ConsentChangedEvent event) {
         if (binding.ivPrivacy.getVisibility() != View.VISIBLE && ConsentManager.isLimitedAds(this)) {
             binding.ivPrivacy.setVisibility(View.VISIBLE);
             binding.ivPrivacy.setOnClickListener(v -> onAdsClick(v));
@@ -1019,7 +1019,7 @@ public class QuranActivity extends FullscreenActivity {
         showTimerDialog();
     }
 
-    private void onTimerIconClick(View v) {
+    private void onTimerLabelClick(View v) {
         showTimerDialog();
     }
 
