@@ -115,7 +115,7 @@ public class QuranActivity extends FullscreenActivity {
     private int scrollOffset;
 
     public ActivityResultLauncher permissionLauncher =
-            registerForActivityResult(new ActivityResultContracts.RequestPermission(), granted -> onPermissionResult((Boolean) granted));
+            registerForActivityResult(new ActivityResultContracts.RequestPermission(), granted -> onPermissionResult(granted));
 
     private void setupTimerDisplay() {
         binding.timerTvLayout.setOnClickListener(this::onTimerLabelClick);
@@ -253,7 +253,7 @@ public class QuranActivity extends FullscreenActivity {
         binding.root.getLayoutTransition().enableTransitionType(LayoutTransition.CHANGING);
 
         int initialColor = PlayerPrefs.getLineColor();
-        ColorTheme initialTheme = (ColorTheme) ColorThemes.themes.get(initialColor);
+        ColorTheme initialTheme = ColorThemes.themes.get(initialColor);
         if (initialTheme != null) {
             BannerAdLifecycleObserver.attach(
                     this,
@@ -263,7 +263,7 @@ public class QuranActivity extends FullscreenActivity {
             );
         }
 
-        FrameLayout searchAdContainer = (FrameLayout) binding.floatingSearchView.findViewById(R.id.search_ad_view_container);
+        FrameLayout searchAdContainer = binding.floatingSearchView.findViewById(R.id.search_ad_view_container);
 
         searchAdManager = new BannerAdSearchManager(this,  searchAdContainer);
 
@@ -434,7 +434,7 @@ public class QuranActivity extends FullscreenActivity {
      */
     private void applyAccentColor() {
         int currentColor = PlayerPrefs.getLineColor();
-        ColorTheme theme = (ColorTheme) ColorThemes.themes.get(currentColor);
+        ColorTheme theme = ColorThemes.themes.get(currentColor);
 
         if (theme != null) {
             try {
@@ -625,7 +625,7 @@ public class QuranActivity extends FullscreenActivity {
         try {
             int currentColor = PlayerPrefs.getLineColor();
             ColorTheme theme =
-                    (ColorTheme) ColorThemes.themes.get(currentColor);
+                    ColorThemes.themes.get(currentColor);
             int accentColor = theme != null ? theme.color :
                     ContextCompat.getColor(this, R.color.colorAccent);
 
@@ -678,7 +678,7 @@ public class QuranActivity extends FullscreenActivity {
         AppExecutors.executeOnMainDelayed(this::collapseSheetAfterTimerDialog, 100L);
 
         int currentColor = PlayerPrefs.getLineColor();
-        ColorTheme theme = (ColorTheme) ColorThemes.themes.get(currentColor);
+        ColorTheme theme = ColorThemes.themes.get(currentColor);
         int accentColor;
         if (theme != null) {
             accentColor = theme.color;
@@ -686,37 +686,37 @@ public class QuranActivity extends FullscreenActivity {
             accentColor = ContextCompat.getColor(this, R.color.colorAccent);
         }
 
-        AppCompatButton fifteenMinutesButton = (AppCompatButton) dialog.findViewById(R.id._15mins);
+        AppCompatButton fifteenMinutesButton = dialog.findViewById(R.id._15mins);
         if (fifteenMinutesButton != null) {
             ViewCompat.setBackgroundTintList(fifteenMinutesButton, ColorStateList.valueOf(accentColor));
             fifteenMinutesButton.setOnClickListener(v -> onTimer15MinutesClick(dialog, v));
         }
 
-        AppCompatButton thirtyMinutesButton = (AppCompatButton) dialog.findViewById(R.id._30mins);
+        AppCompatButton thirtyMinutesButton = dialog.findViewById(R.id._30mins);
         if (thirtyMinutesButton != null) {
             ViewCompat.setBackgroundTintList(thirtyMinutesButton, ColorStateList.valueOf(accentColor));
             thirtyMinutesButton.setOnClickListener(v -> onTimer30MinutesClick(dialog, v));
         }
 
-        AppCompatButton oneHourButton = (AppCompatButton) dialog.findViewById(R.id._1hour);
+        AppCompatButton oneHourButton = dialog.findViewById(R.id._1hour);
         if (oneHourButton != null) {
             ViewCompat.setBackgroundTintList(oneHourButton, ColorStateList.valueOf(accentColor));
             oneHourButton.setOnClickListener(v -> onTimer1HourClick(dialog, v));
         }
 
-        AppCompatButton twoHoursButton = (AppCompatButton) dialog.findViewById(R.id._2hours);
+        AppCompatButton twoHoursButton = dialog.findViewById(R.id._2hours);
         if (twoHoursButton != null) {
             ViewCompat.setBackgroundTintList(twoHoursButton, ColorStateList.valueOf(accentColor));
             twoHoursButton.setOnClickListener(v -> onTimer2HoursClick(dialog, v));
         }
 
-        AppCompatButton customButton = (AppCompatButton) dialog.findViewById(com.google.android.material.R.id.custom);
+        AppCompatButton customButton = dialog.findViewById(com.google.android.material.R.id.custom);
         if (customButton != null) {
             ViewCompat.setBackgroundTintList(customButton, ColorStateList.valueOf(accentColor));
             customButton.setOnClickListener(v -> onCustomTimerClick(accentColor, dialog, v));
         }
 
-        AppCompatButton offButton = (AppCompatButton) dialog.findViewById(com.google.android.material.R.id.off);
+        AppCompatButton offButton = dialog.findViewById(com.google.android.material.R.id.off);
         if (offButton != null) {
             offButton.setOnClickListener(v -> onTimerOffClick(dialog, v));
         }
@@ -793,7 +793,7 @@ public class QuranActivity extends FullscreenActivity {
         AtomicInteger hours = new AtomicInteger();
         AtomicInteger minutes = new AtomicInteger();
 
-        WheelPicker hourPicker = (WheelPicker) dialog.findViewById(R.id.hourPicker);
+        WheelPicker hourPicker = dialog.findViewById(R.id.hourPicker);
         if (hourPicker != null) {
             // Hours range 0–23 and minutes 1–59. The saved values are restored as numeric strings,
             // and parseInt throws if one is not numeric.
@@ -804,7 +804,7 @@ public class QuranActivity extends FullscreenActivity {
             hourPicker.scrollToValue(savedHours);
         }
 
-        WheelPicker minutesPicker = (WheelPicker) dialog.findViewById(R.id.minutesPicker);
+        WheelPicker minutesPicker = dialog.findViewById(R.id.minutesPicker);
         if (minutesPicker != null) {
             minutesPicker.setAdapter(new NumberRangeAdapter(1, 59));
             minutesPicker.setOnValueChangeListener((picker, oldValue, newValue) -> onMinuteChanged(minutes, picker, oldValue, newValue));
@@ -813,7 +813,7 @@ public class QuranActivity extends FullscreenActivity {
             minutesPicker.scrollToValue(savedMinutes);
         }
 
-        AppCompatButton startButton = (AppCompatButton) dialog.findViewById(com.google.android.material.R.id.custom);
+        AppCompatButton startButton = dialog.findViewById(com.google.android.material.R.id.custom);
         if (startButton != null) {
             ViewCompat.setBackgroundTintList(startButton, ColorStateList.valueOf(accentColor));
             startButton.setOnClickListener(v -> onCustomTimerConfirm(dialog, hours, minutes, v));
@@ -849,7 +849,7 @@ public class QuranActivity extends FullscreenActivity {
         new Handler(Looper.getMainLooper()).postDelayed(this::collapseSheetAfterSpeedDialog, 100L);
 
         int currentColor = PlayerPrefs.getLineColor();
-        ColorTheme theme = (ColorTheme) ColorThemes.themes.get(currentColor);
+        ColorTheme theme = ColorThemes.themes.get(currentColor);
         int accentColor;
         if (theme != null) {
             accentColor = theme.color;
@@ -858,7 +858,7 @@ public class QuranActivity extends FullscreenActivity {
         }
 
         int speedLevel = PlayerPrefs.getSpeedLevel();
-        IndicatorSeekBar seekBar = (IndicatorSeekBar) dialog.findViewById(R.id.seekbar);
+        IndicatorSeekBar seekBar = dialog.findViewById(R.id.seekbar);
         if (seekBar != null) {
             seekBar.thumbColor(accentColor);
             seekBar.setProgress(speedLevel);
@@ -930,7 +930,7 @@ public class QuranActivity extends FullscreenActivity {
         // No activity starts when the stored index has no theme. The sheet still collapses 300 ms
         // later either way.
         int currentColor = PlayerPrefs.getLineColor();
-        ColorTheme theme = (ColorTheme) ColorThemes.themes.get(currentColor);
+        ColorTheme theme = ColorThemes.themes.get(currentColor);
         if (theme != null) {
             Intent intent = new Intent(this, CalendarActivity.class);
             intent.putExtra("accentColor", theme.color);
@@ -1026,7 +1026,7 @@ public class QuranActivity extends FullscreenActivity {
     private void onZikrClick(View v) {
 
         int currentColor = PlayerPrefs.getLineColor();
-        ColorTheme theme = (ColorTheme) ColorThemes.themes.get(currentColor);
+        ColorTheme theme = ColorThemes.themes.get(currentColor);
 
         if (theme != null) {
             Intent intent = new Intent(this, ZikrActivity.class);
