@@ -382,9 +382,8 @@ public class QuranActivity extends FullscreenActivity {
      * Does nothing until the background load has created the adapter.
      */
     public void refreshList() {
-        RecyclerView.Adapter listAdapter = adapter;
-        if (listAdapter != null)
-            listAdapter.notifyDataSetChanged();
+        if (adapter != null)
+            adapter.notifyDataSetChanged();
     }
 
     /**
@@ -456,13 +455,12 @@ public class QuranActivity extends FullscreenActivity {
                 binding.fastScroller.setBubbleColor(theme.color);
                 binding.fastScroller.setHandleColor(theme.color);
 
-                int sdkInt = Build.VERSION.SDK_INT;
                 getWindow().setNavigationBarColor(theme.color);
                 getWindow().setStatusBarColor(darkColor);
 
                 // Clears all system UI visibility flags on API 23 and later, including the
                 // light-status-bar flag, so the bar icons stay light on the darkened color.
-                if (sdkInt >= Build.VERSION_CODES.M) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     getWindow().getDecorView().setSystemUiVisibility(0);
                 }
             } catch (Exception e){}
@@ -541,12 +539,11 @@ public class QuranActivity extends FullscreenActivity {
             suras = new SuraRepository(this).getSuras();
         }
 
-        List suraList = suras;
-        if (suraList != null) {
+        if (suras != null) {
 
             player.startSura(
                     number,
-                    ((SurasName) suraList.get(position - 1)).getName()
+                    ((SurasName) suras.get(position - 1)).getName()
             );
 
             // The adapter keeps the playing surah as the same string that was just stored, so the
