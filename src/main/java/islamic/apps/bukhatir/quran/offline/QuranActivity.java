@@ -470,10 +470,10 @@ public class QuranActivity extends FullscreenActivity {
             // The refresh is sent only when the service is already running, so changing the color
             // never starts playback service work on its own.
             if(TimerUtils.isServiceRunning(this)) {
-                Intent intentN =
+                Intent intent =
                         new Intent(this, ForegroundService.class);
-                intentN.setAction("islamic.apps.salah.bukhatir.quran.offline.service.perform.REFRESH_COLOR");
-                startService(intentN);
+                intent.setAction("islamic.apps.salah.bukhatir.quran.offline.service.perform.REFRESH_COLOR");
+                startService(intent);
             }
         }catch (Exception e){}
     }
@@ -1163,9 +1163,9 @@ public class QuranActivity extends FullscreenActivity {
     public void onPause() {
         try {
             if (binding.reciterListView.getLayoutManager() != null) {
-                LinearLayoutManager l = (LinearLayoutManager) binding.reciterListView.getLayoutManager();
+                LinearLayoutManager layoutManager = (LinearLayoutManager) binding.reciterListView.getLayoutManager();
                 // Saves the first visible row index; it is -1 if the list has no items laid out.
-                PlayerPrefs.setListPosition(l.findFirstVisibleItemPosition());
+                PlayerPrefs.setListPosition(layoutManager.findFirstVisibleItemPosition());
             }
             if (null != adapter)
                 adapter.dismissPopups();
