@@ -22,31 +22,31 @@ public abstract class NotificationPermissionHelper {
         AppExecutors.executeBackground(() -> checkAndRequestPermission(act));
     }
 
-    private static void requestPermission(QuranActivity builder, int r) {
+    private static void requestPermission(QuranActivity activity, int count) {
         try {
             // The activity may finish between the background check and this main-thread run.
-            if (builder == null || builder.isFinishing()) {
+            if (activity == null || activity.isFinishing()) {
                 return;
             }
             // A request is only made while the count is below 3, so with the check in
             // checkAndRequestPermission only counts 1 and 2 launch it.
-            if (ContextCompat.checkSelfPermission(builder, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED && r < 3) {
-                builder.permissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS);
+            if (ContextCompat.checkSelfPermission(activity, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED && count < 3) {
+                activity.permissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS);
             }
         } catch (Exception ignored) {
         }
     }
 
-    private static void checkAndRequestPermission(QuranActivity builder) {
+    private static void checkAndRequestPermission(QuranActivity activity) {
         try {
             // POST_NOTIFICATIONS is a runtime permission only from API 33. Older versions never
             // touch the counter.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 // Incremented before reading, so the first call sees 1.
-                RationaleStore.incrementRationaleCount(builder);
-                int r = RationaleStore.getRationaleCount(builder);
-                if (r < 4) {
-                    AppExecutors.getInstance().getMainThread().execute(() -> requestPermission(builder, r));
+                RationaleStore.incrementRationaleCount(activity);
+                int count = RationaleStore.getRationaleCount(activity);
+                if (count < 4) {
+                    AppExecutors.getInstance().getMainThread().execute(() -> requestPermission(activity, count));
                 }
             }
         } catch (Exception ignored) {
