@@ -39,15 +39,15 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
     private Activity currentActivity;
     private AppOpenAd appOpenAd = null;
     private boolean showOnResume;
-    private int maxAgeMinutes = -1;
+    private int cooldownMinutes = -1;
     private AppOpenAd.AppOpenAdLoadCallback loadCallback;
     private long loadTime = 0;
 
-    public AppOpenManager(ApplicationMain application, int maxAgeMinutes) {
-        // Creating a LastAdStore fills its static prefs. This must happen before isAdExpired or
+    public AppOpenManager(ApplicationMain application, int cooldownMinutes) {
+        // Creating a LastAdStore fills its static prefs. This must happen before hasCooldownPassed or
         // showAd reads or writes the last shown time.
         new LastAdStore(application.getApplicationContext());
-        this.maxAgeMinutes = maxAgeMinutes;
+        this.cooldownMinutes = cooldownMinutes;
         this.application = application;
         this.application.registerActivityLifecycleCallbacks(this);
         ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
@@ -62,10 +62,10 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
      * cooldown of zero or less, or no recorded show, counts as passed. Any exception counts as not
      * passed, which blocks showing.
      */
-    private boolean isAdExpired() {
+    private boolean hasCooldownPassed() {
         boolean expired;
         try {
-            if (maxAgeMinutes <= 0) return true;
+            if (cooldownMinutes <= 0) return true;
 
             long lastShown = LastAdStore.getLastShownTime();
 
@@ -76,7 +76,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
 
             // The long literal keeps the multiplication in long. For example, 30 minutes gives
             // 1,800,000 ms.
-            expired = diff > (maxAgeMinutes * 60000L);
+            expired = diff > (cooldownMinutes * 60000L);
         } catch (Exception e) {
             expired = false;
         }
@@ -145,10 +145,10 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
     public void showAd() {
         try {
             // Both the cooldown must have passed and a fresh ad must be loaded.
-            boolean isAdExpired = isAdExpired() && isAdAvailable();
+            boolean canShow = hasCooldownPassed() && isAdAvailable();
             // isShowing stops a second ad from stacking on one already visible. No ad is shown
             // without consent.
-            if (!isShowing && isAdExpired && ConsentManager.hasConsent(application)) {
+            if (!isShowing && canShow && ConsentManager.hasConsent(application)) {
                 Log.d("AppOpenManager", "Will show ad.");
                 FullScreenContentCallback fullScreenContentCallback =
                         new FullScreenContentCallback() {
@@ -245,7 +245,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
         }
 
         public static long getLastShownTime() {
-            // A default of -1 means never shown, which isAdExpired treats as cooldown passed.
+            // A default of -1 means never shown, which hasCooldownPassed treats as cooldown passed.
             return prefs.getLong(lastShownKey, -1);
         }
 
