@@ -17,11 +17,11 @@ public class SuggestionLoader {
     private static List suggestionTexts;
     private static List recentSuggestions = new ArrayList<>();
     public static List suggestions = new ArrayList<>(114);
-    private SuraRepository loader;
+    private SuraRepository repository;
 
     public SuggestionLoader(Activity act) {
-        loader = new SuraRepository(act);
-        suggestionTexts = loader.getSuraNames(loader.getSuras());
+        repository = new SuraRepository(act);
+        suggestionTexts = repository.getSuraNames(repository.getSuras());
         // The list is static, so clearing it keeps a second construction from duplicating every
         // suggestion.
         suggestions.clear();
