@@ -2,6 +2,7 @@ package islamic.apps.bukhatir.quran.offline.adapter;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
@@ -18,7 +19,7 @@ public class PlayerView extends LinearLayout {
         super(context, attrs);
         setWillNotDraw(false);
         stripHeight = Math.round(3 * context.getResources().getDisplayMetrics().density);
-        accentPaint.setColor(0);
+        accentPaint.setColor(Color.TRANSPARENT);
     }
 
     public void setAccentColor(int color) {
