@@ -400,7 +400,7 @@ public final class ContentQuranBinding {
    * attributes for size and margins are therefore not applied until the view is added somewhere.
    */
   public static ContentQuranBinding inflate(LayoutInflater inflater) {
-    return inflate(inflater, (ViewGroup)null, false);
+    return inflate(inflater, null, false);
   }
   
   /**
