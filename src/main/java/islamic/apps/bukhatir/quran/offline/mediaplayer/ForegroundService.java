@@ -65,14 +65,14 @@ public class ForegroundService extends Service {
     private RemoteViews smallView;
     private RemoteViews expandedView;
     private QuranAudioPlayer player;
-    private boolean isMarkedForDeletion;
+    private boolean isDestroyed;
     private NotificationManager notificationManager;
     private PendingIntent contentIntent;
     private String surahId;
     private String surahName;
     private List surahNames;
     private int playbackMode;
-    private PowerManager.WakeLock completionResumeHandler;
+    private PowerManager.WakeLock wakeLock;
     private Bitmap largeIconBitmap;
     /**
      * Static, so at most one sleep timer exists across service instances. startSleepTimer always
@@ -91,7 +91,7 @@ public class ForegroundService extends Service {
      */
     private void startForegroundNotification() {
         if (notification != null) {
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 startForeground(PERSISTENT_NOTIFICATION_ID, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK);
             } else {
                 startForeground(PERSISTENT_NOTIFICATION_ID, notification);
@@ -140,14 +140,14 @@ public class ForegroundService extends Service {
      * Every button shares request code 0. The action suffix alone keeps each PendingIntent
      * distinct, because extras do not count toward PendingIntent identity.
      */
-    private PendingIntent createServiceIntent(String title) {
+    private PendingIntent createServiceIntent(String actionSuffix) {
 
         final Intent intent = new Intent(this, ForegroundService.class);
         intent.putExtra("SURAH_KEY", surahId);
         intent.putExtra("DISPLAY_KEY", surahName);
         intent.putExtra("PLAYBACK_KEY", playbackMode);
         intent.putExtra("START_PLAYBACK", false);
-        intent.setAction("islamic.apps.salah.bukhatir.quran.offline.service.perform." + title);
+        intent.setAction("islamic.apps.salah.bukhatir.quran.offline.service.perform." + actionSuffix);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
             return PendingIntent.getService(this, 0,
@@ -176,7 +176,7 @@ public class ForegroundService extends Service {
 
     /**
      * Stops only when nothing plays and the app is in the background. Once onDestroy has set
-     * isMarkedForDeletion, stopSelf is skipped.
+     * isDestroyed, stopSelf is skipped.
      */
     private void stopIfNotPlaying() {
 
@@ -189,7 +189,7 @@ public class ForegroundService extends Service {
 
                 EventBus.getDefault().post(new TimeMarker(-1));
 
-                if (!isMarkedForDeletion) {
+                if (!isDestroyed) {
                     stopForeground(true);
                     stopSelf();
 
@@ -228,8 +228,8 @@ public class ForegroundService extends Service {
     @Override
     public void onCreate() {
         final PowerManager powerManager = (PowerManager) getSystemService(POWER_SERVICE);
-        completionResumeHandler = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "MediaPlayer:ForegroundService");
-        completionResumeHandler.acquire();
+        wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "MediaPlayer:ForegroundService");
+        wakeLock.acquire();
         final AppExecutors executors = AppExecutors.getInstance();
         // Names load off the main thread. startSurah loads them itself if this has not finished.
         executors.getDiskIO().execute(this::loadSurahNames);
@@ -274,13 +274,13 @@ public class ForegroundService extends Service {
     public void onDestroy() {
         // Makes teardown run once. The flag also stops stopIfNotPlaying from calling stopSelf
         // again.
-        if (isMarkedForDeletion)
+        if (isDestroyed)
             return;
 
-        isMarkedForDeletion = true;
+        isDestroyed = true;
         try {
             // release throws if the lock is no longer held, so failures are swallowed.
-            completionResumeHandler.release();
+            wakeLock.release();
         } catch (Exception ignore) {
         }
 
@@ -529,11 +529,11 @@ public class ForegroundService extends Service {
         if (surahId != null) {
             // 114 matches the bound getNextSurah uses. Surah "7" shows "7 / 114", with digits
             // formatted for the default locale.
-            final String mSuraNumber = numberFormat.format(114L);
-            final String mPlayPosition = numberFormat.format(Integer.parseInt(surahId)) + " / " + mSuraNumber;
+            final String surahCount = numberFormat.format(114L);
+            final String playPosition = numberFormat.format(Integer.parseInt(surahId)) + " / " + surahCount;
 
-            smallView.setTextViewText(R.id.status_bar_reciter_name, mPlayPosition);
-            expandedView.setTextViewText(R.id.status_bar_reciter_name, mPlayPosition);
+            smallView.setTextViewText(R.id.status_bar_reciter_name, playPosition);
+            expandedView.setTextViewText(R.id.status_bar_reciter_name, playPosition);
         }
 
         smallView.setTextViewText(R.id.status_bar_surah_name, surahName);
