@@ -109,7 +109,7 @@ public class QuranAudioPlayer implements AudioManager.OnAudioFocusChangeListener
     private static Random random;
 
     // Whether player has been prepared with position restored. Accessed on playback thread.
-    private boolean prepared;
+    private boolean positionRestored;
 
     // List of surah names, loaded lazily. Accessed on playback thread.
     private List surasNames;
@@ -238,7 +238,7 @@ public class QuranAudioPlayer implements AudioManager.OnAudioFocusChangeListener
      */
     private void createPlayer() {
         // Reset position restore flag
-        prepared = false;
+        positionRestored = false;
 
         // Build ExoPlayer with playback thread looper for background processing
         player = new ExoPlayer.Builder(service)
@@ -376,11 +376,11 @@ public class QuranAudioPlayer implements AudioManager.OnAudioFocusChangeListener
                     EventBus.getDefault().post(new LoadingEvent(false));
 
                     // Restore last played position on first ready, enabling resume
-                    if (!prepared) {
-                        // The prepared flag is cleared in createPlayer, so each new player
+                    if (!positionRestored) {
+                        // The positionRestored flag is cleared in createPlayer, so each new player
                         // restores the saved position once, on its first READY. Later READY states
                         // after seeks or buffering do not seek again.
-                        prepared = true;
+                        positionRestored = true;
                         PlayerPrefs.PlaybackPosition pos = PlayerPrefs.getLastPlayedPosition();
                         // The restore happens only when the saved entry belongs to the sura now
                         // loaded and lies past the start. A saved position of 0, or one saved for
@@ -853,7 +853,7 @@ public class QuranAudioPlayer implements AudioManager.OnAudioFocusChangeListener
                     // the field (not its argument) to the service and to the track-changed event.
                     suraId = String.valueOf(nextSura);
                     // Dispatch next sura preparation to background
-                    runOnBackground(() -> onNextSura(nextSura));
+                    resetPlayerThen(() -> onNextSura(nextSura));
                 }
             }
 
@@ -884,7 +884,7 @@ public class QuranAudioPlayer implements AudioManager.OnAudioFocusChangeListener
         suraId = String.valueOf(suraNo);
 
         // Prepare and advance to random sura on background thread
-        runOnBackground(() -> onRandomSura(suraNo));
+        resetPlayerThen(() -> onRandomSura(suraNo));
     }
 
 
@@ -927,8 +927,8 @@ public class QuranAudioPlayer implements AudioManager.OnAudioFocusChangeListener
      *
      * @param nextTask Callback to execute after player reset
      */
-    private void runOnBackground(Callback nextTask) {
-        // Despite the method name, the reset and the follow-up task both run on the playback
+    private void resetPlayerThen(Callback nextTask) {
+        // The reset and the follow-up task both run on the playback
         // executor.
         AppExecutors.executePlayback(() -> resetPlayer(nextTask));
     }
@@ -1223,7 +1223,7 @@ public class QuranAudioPlayer implements AudioManager.OnAudioFocusChangeListener
      * @param requestEvent The state request event from EventBus
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void getPlayerState(PlayerStateRequestEvent requestEvent) {
+    public void onPlayerStateRequest(PlayerStateRequestEvent requestEvent) {
         // Post player state as sticky event so it persists for new subscribers
         EventBus.getDefault().post(new PlaybackStateEvent(2, suraId));
     }
