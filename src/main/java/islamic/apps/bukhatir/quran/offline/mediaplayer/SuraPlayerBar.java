@@ -317,15 +317,15 @@ public class SuraPlayerBar {
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void getIsPlayingResponse(PlaybackStateEvent isPlayingResponse) {
+    public void onPlaybackStateEvent(PlaybackStateEvent event) {
         // playingKey records whichever sura the event names, even when it is not this bar's.
         // startPlaybackService relies on that.
-        if(isPlayingResponse != null && isPlayingResponse.surahName != null) {
-            playingKey = isPlayingResponse.surahName;
-            if(!isPlayingResponse.surahName.equals(suraNumber)) return;
+        if(event != null && event.surahName != null) {
+            playingKey = event.surahName;
+            if(!event.surahName.equals(suraNumber)) return;
 
             // State 2 is playing, state 0 is stopped
-            if (TimerUtils.isServiceRunning(activity) && isPlayingResponse.state == 2)
+            if (TimerUtils.isServiceRunning(activity) && event.state == 2)
             {
                 playing = true;
                 playButton.setImageResource(R.drawable.pause);
@@ -348,7 +348,7 @@ public class SuraPlayerBar {
                         startTimeView.clearAnimation();
                     }
                 } catch (Exception ignored) {}
-            } else if (isPlayingResponse.state == 0) {
+            } else if (event.state == 0) {
                 playing = false;
                 activity.adapter.notifyItemChanged(Integer.parseInt(suraNumber) - 1);
                 playButton.setImageResource(R.drawable.play);
@@ -497,12 +497,12 @@ public class SuraPlayerBar {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEventAd(AdEvent adEvent) {
+    public void onAdEvent(AdEvent adEvent) {
         InterstitialManager.getInstance(activity).showIfReady(activity);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onPlayShuffledEvent(final TrackChangedEvent event) {
+    public void onTrackChanged(final TrackChangedEvent event) {
         // A shuffle only moves the selection and name to the new sura. Playback is started
         // elsewhere.
         suraNumber = event.surahNumber;
