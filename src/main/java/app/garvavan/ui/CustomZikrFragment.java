@@ -125,7 +125,7 @@ public class CustomZikrFragment extends Fragment {
         binding.loadingView.setVisibility(View.GONE);
         // Custom entries are type 3. They scroll by the position recorded on the last row tap, not
         // by index.
-        if (activeZikr.type == 3) {
+        if (activeZikr.type == ZikrInfo.TypeCustom) {
             binding.recyclerView.scrollToPosition(activeZikr.adapterPosition);
         }
     }
@@ -244,7 +244,7 @@ public class CustomZikrFragment extends Fragment {
         ZikrInfoList list = loadList();
         ZikrInfo info = new ZikrInfo();
         list.zikrInfoList.add(info);
-        info.type = 3;
+        info.type = ZikrInfo.TypeCustom;
         info.max = count.get();
         // Text with Arabic characters is stored as Arabic, anything else as English
         if (containsArabic(arabicText)) {

@@ -88,7 +88,7 @@ public class DailyZikrFragment extends Fragment {
         binding.loadingView.setVisibility(View.GONE);
         // Type 0 marks the active entry as one from this list. Its index is used directly as the
         // scroll position, with no bounds check here.
-        if (activeZikr.type == 0) {
+        if (activeZikr.type == ZikrInfo.TypeDaily) {
             binding.recyclerView.scrollToPosition(activeZikr.index);
         }
     }

@@ -88,7 +88,7 @@ public class NamesZikrFragment extends Fragment {
         binding.loadingView.setVisibility(View.GONE);
         // Type 1 marks the active entry as one from this list. Its index is used directly as the
         // scroll position, with no bounds check here.
-        if (activeZikr.type == 1) {
+        if (activeZikr.type == ZikrInfo.TypeEllaLio) {
             binding.recyclerView.scrollToPosition(activeZikr.index);
         }
     }

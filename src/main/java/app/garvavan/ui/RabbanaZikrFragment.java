@@ -88,7 +88,7 @@ public class RabbanaZikrFragment extends Fragment {
         binding.loadingView.setVisibility(View.GONE);
         // Type 2 marks the active entry as one from this list. Its index is used directly as the
         // scroll position, with no bounds check here.
-        if (activeZikr.type == 2) {
+        if (activeZikr.type == ZikrInfo.TypeRabbana) {
             binding.recyclerView.scrollToPosition(activeZikr.index);
         }
     }

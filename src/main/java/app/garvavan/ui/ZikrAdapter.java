@@ -101,7 +101,7 @@ public class ZikrAdapter extends RecyclerView.Adapter implements Filterable {
             if (selectionMode) {
                 holder.checkIcon.setVisibility(View.VISIBLE);
                 ZikrInfo cpy = new ZikrInfo();
-                cpy.type = 3;
+                cpy.type = ZikrInfo.TypeCustom;
                 cpy.index = info.index;
                 holder.checkIcon.setImageResource(selectedItems.contains(cpy) ? ResDrawables.CHECKED_ICON : ResDrawables.UNCHECKED_ICON);
             } else {
@@ -171,7 +171,7 @@ public class ZikrAdapter extends RecyclerView.Adapter implements Filterable {
         ZikrInfo cpy = new ZikrInfo();
         // The type is always 3 here, whichever list the item came from. contains and remove rely
         // on ZikrInfo.equals to match copies.
-        cpy.type = 3;
+        cpy.type = ZikrInfo.TypeCustom;
         cpy.index = info.index;
         if (!selectedItems.contains(cpy)) {
             holder.checkIcon.setImageResource(ResDrawables.CHECKED_ICON);
