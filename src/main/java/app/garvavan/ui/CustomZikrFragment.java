@@ -166,11 +166,11 @@ public class CustomZikrFragment extends Fragment {
             valid.set(true);
             countInput.addTextChangedListener(new TextWatcher() {
                 @Override
-                public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
 
                 @Override
-                public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
                 }
 
                 @Override
@@ -219,11 +219,11 @@ public class CustomZikrFragment extends Fragment {
             ToastHelper.showResId(activity, ResStrings.INVALID_NUMBER);
             return;
         }
-        String arabicText = null;
+        String text = null;
         if (nameInput != null && nameInput.getText() != null) {
-            arabicText = nameInput.getText().toString().trim();
+            text = nameInput.getText().toString().trim();
         }
-        if (arabicText == null || arabicText.isEmpty()) {
+        if (text == null || text.isEmpty()) {
             ToastHelper.showResId(activity, ResStrings.EMPTY_INPUT);
             return;
         }
@@ -233,12 +233,12 @@ public class CustomZikrFragment extends Fragment {
         if (spinner != null) {
             spinner.setVisibility(View.VISIBLE);
         }
-        // arabicText is reassigned above, so the lambda needs this final copy.
-        String arabicValue = arabicText;
-        AppExecutors.executeBackground(() -> addZikr(count, arabicValue, dialog));
+        // text is reassigned above, so the lambda needs this final copy.
+        String finalText = text;
+        AppExecutors.executeBackground(() -> addZikr(count, finalText, dialog));
     }
 
-    private void addZikr(AtomicInteger count, String arabicText, BannerBottomSheetDialog dialog) {
+    private void addZikr(AtomicInteger count, String text, BannerBottomSheetDialog dialog) {
         // Reads the stored list again, so the new entry is appended to what is saved, not to what
         // the adapter shows.
         ZikrInfoList list = loadList();
@@ -247,11 +247,11 @@ public class CustomZikrFragment extends Fragment {
         info.type = ZikrInfo.TypeCustom;
         info.max = count.get();
         // Text with Arabic characters is stored as Arabic, anything else as English
-        if (containsArabic(arabicText)) {
-            info.arabic = arabicText;
+        if (containsArabic(text)) {
+            info.arabic = text;
             info.selectionIndex = 0;
         } else {
-            info.english = arabicText;
+            info.english = text;
             info.selectionIndex = 1;
         }
         // The index is one above the highest stored index (the new entry itself counts as 0), so
