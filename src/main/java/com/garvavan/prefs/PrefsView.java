@@ -20,7 +20,7 @@ public class PrefsView extends LinearLayout {
     public interface PrefFunctions {
         Object getValue();
 
-        void setValue(Object obj);
+        void setValue(Object value);
     }
 
     private static final int[] VALUES = {-1, 0, 1};
