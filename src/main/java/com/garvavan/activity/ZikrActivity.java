@@ -12,7 +12,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.AdapterView;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.activity.result.ActivityResult;
@@ -164,9 +163,9 @@ public class ZikrActivity extends BaseActivity implements View.OnClickListener, 
 
         // An "accentColor" extra from the caller overrides the theme accent. It tints the bars,
         // banner, vibrate picker and sound button, and it is passed on to ZikrSelectionActivity.
-        Intent extras = getIntent();
-        if (extras != null) {
-            accentColor = extras.getIntExtra("accentColor", accentColor);
+        Intent intent = getIntent();
+        if (intent != null) {
+            accentColor = intent.getIntExtra("accentColor", accentColor);
         }
 
         // ---------------- System bars ----------------
@@ -185,7 +184,7 @@ public class ZikrActivity extends BaseActivity implements View.OnClickListener, 
                     .setSystemUiVisibility(0); // keep icons white
         }
 
-        BannerAdLifecycleObserver.attach(this, (FrameLayout) findViewById(ResIds.fl_adplaceholder), false, accentColor);
+        BannerAdLifecycleObserver.attach(this, findViewById(ResIds.fl_adplaceholder), false, accentColor);
 
         // Duration stays 0 until the end of onCreate, so the count restored by showZikr appears at
         // once instead of rolling up.
@@ -207,7 +206,7 @@ public class ZikrActivity extends BaseActivity implements View.OnClickListener, 
         // counter owns the main count and the max label. The total and round views are updated
         // directly in this class.
         counter = new ZikrCounter(rollingTextView, maxTextView, numberFormat);
-        vibrator = (Vibrator) getSystemService("vibrator");
+        vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
         // 0 when never set; see vibrateMode for what each value does.
         vibrateMode = PreferenceManager.getDefaultSharedPreferences(this).getInt("zikrvibrate2", 0);
 
@@ -228,22 +227,22 @@ public class ZikrActivity extends BaseActivity implements View.OnClickListener, 
         Typeface counterTypeface = ResourcesCompat.getFont(this, ResFonts.counterFont);
         totalView.setTypeface(counterTypeface);
 
-        PrefsView pView = findViewById(ResIds.view_vibrate);
+        PrefsView vibratePicker = findViewById(ResIds.view_vibrate);
 
-        pView.setActiveColor(accentColor);
+        vibratePicker.setActiveColor(accentColor);
 
         // Prefs Functions
 
-        pView.setPrefFunctions(new PrefsView.PrefFunctions() {
+        vibratePicker.setPrefFunctions(new PrefsView.PrefFunctions() {
             @Override
             public Object getValue() {
                 return vibrateMode;
             }
 
             @Override
-            public void setValue(Object obj) {
-                PreferenceManager.getDefaultSharedPreferences(ZikrActivity.this).edit().putInt("zikrvibrate2", (Integer) obj).apply();
-                vibrateMode = (Integer) obj;
+            public void setValue(Object value) {
+                PreferenceManager.getDefaultSharedPreferences(ZikrActivity.this).edit().putInt("zikrvibrate2", (Integer) value).apply();
+                vibrateMode = (Integer) value;
             }
         });
 
@@ -300,12 +299,12 @@ public class ZikrActivity extends BaseActivity implements View.OnClickListener, 
      * through handleSelectionResult.
      */
     private void openSelection(View v) {
-        Intent i = new Intent(
+        Intent intent = new Intent(
                 ZikrActivity.this,
                 ZikrSelectionActivity.class
         );
-        i.putExtra("accentColor", accentColor);
-        resultLauncher.launch(i);
+        intent.putExtra("accentColor", accentColor);
+        resultLauncher.launch(intent);
         overridePendingTransition(
                 ResAnimations.enter,
                 ResAnimations.exit
@@ -391,7 +390,7 @@ public class ZikrActivity extends BaseActivity implements View.OnClickListener, 
 
 
     @Override
-    public void onItemSelected(AdapterView adapterView, View view, int i, long j) {
+    public void onItemSelected(AdapterView adapterView, View view, int position, long id) {
 
         totalView.setText(numberFormat.format(counter.total));
         refreshCounts();
@@ -496,13 +495,13 @@ public class ZikrActivity extends BaseActivity implements View.OnClickListener, 
         dialog.show();
 
         // TextInputLayout = box + hint
-        com.google.android.material.textfield.TextInputLayout til = dialog.findViewById(ResIds.input_layout_count);
-        if (til != null) {
+        com.google.android.material.textfield.TextInputLayout inputLayout = dialog.findViewById(ResIds.input_layout_count);
+        if (inputLayout != null) {
             // Box stroke color
-            til.setBoxStrokeColor(accentColor);
+            inputLayout.setBoxStrokeColor(accentColor);
 
             // Hint color (focused)
-            til.setHintTextColor(ColorStateList.valueOf(accentColor));
+            inputLayout.setHintTextColor(ColorStateList.valueOf(accentColor));
 
         }
 
