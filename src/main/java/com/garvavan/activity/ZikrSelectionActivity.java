@@ -43,11 +43,11 @@ public class ZikrSelectionActivity extends BaseActivity {
      * custom tab through its field. Tab order is Daily, Names, Rabbana, Custom, matching
      * getPageTitle.
      */
-    private final DailyZikrFragment fragmentTab0 = new DailyZikrFragment();
+    private final DailyZikrFragment dailyFragment = new DailyZikrFragment();
 
-    private final NamesZikrFragment fragmentTab1 = new NamesZikrFragment();
-    private final CustomZikrFragment fragmentTab3 = new CustomZikrFragment();
-    private final RabbanaZikrFragment fragmentTab2 = new RabbanaZikrFragment();
+    private final NamesZikrFragment namesFragment = new NamesZikrFragment();
+    private final CustomZikrFragment customFragment = new CustomZikrFragment();
+    private final RabbanaZikrFragment rabbanaFragment = new RabbanaZikrFragment();
 
     public int accentColor;
     public int currentPage;
@@ -55,8 +55,8 @@ public class ZikrSelectionActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // Back first leaves the custom tab's selection mode; only a second back closes the screen.
-        if (fragmentTab3.isSelectionMode()) {
-            fragmentTab3.resetSelectionUi();
+        if (customFragment.isSelectionMode()) {
+            customFragment.resetSelectionUi();
         } else {
             super.onBackPressed();
         }
@@ -73,9 +73,9 @@ public class ZikrSelectionActivity extends BaseActivity {
         // ---------------- Accent color ----------------
         accentColor = ContextCompat.getColor(this, ResColors.accent);
         // Same "accentColor" extra that ZikrActivity passes.
-        Intent extras = getIntent();
-        if (extras != null) {
-            accentColor = extras.getIntExtra("accentColor", accentColor);
+        Intent intent = getIntent();
+        if (intent != null) {
+            accentColor = intent.getIntExtra("accentColor", accentColor);
         }
 
         int currentApiVersion = android.os.Build.VERSION.SDK_INT;
@@ -115,11 +115,10 @@ public class ZikrSelectionActivity extends BaseActivity {
         // while swiping.
         binding.viewPager.setOffscreenPageLimit(4);
         ZikrInfo info = ZikrInfo.getActive(this);
-        int ordinal = info.type;
 
         // Opens on the tab matching the active zikr's type. ViewPager clamps an out-of-range value
         // to the nearest page.
-        binding.viewPager.setCurrentItem(ordinal);
+        binding.viewPager.setCurrentItem(info.type);
 
         binding.buttonBack.setOnClickListener(v -> onBackClick(v));
 
@@ -143,21 +142,21 @@ public class ZikrSelectionActivity extends BaseActivity {
         @Override
         public Fragment getItem(int position) {
             if (position == 0) {
-                return fragmentTab0;
+                return dailyFragment;
             }
 
             if (position == 1) {
-                return fragmentTab1;
+                return namesFragment;
             }
             if (position == 2) {
-                return fragmentTab2;
+                return rabbanaFragment;
             }
             if (position == 3) {
-                return fragmentTab3;
+                return customFragment;
             }
 
             // Reached only for positions outside 0..3, which getCount rules out.
-            return fragmentTab0;
+            return dailyFragment;
         }
 
         @Override
