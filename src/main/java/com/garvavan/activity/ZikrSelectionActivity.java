@@ -194,57 +194,57 @@ public class ZikrSelectionActivity extends BaseActivity {
         dialog.show();
 
         // 3. Radio buttons: 1 -> Arabic, 2 -> English, 3 -> Transliteration
-        androidx.appcompat.widget.AppCompatImageView radio3 = dialog.findViewById(ResIds.radio_transliteration);
-        androidx.appcompat.widget.AppCompatImageView radio1 = dialog.findViewById(ResIds.radio_arabic);
-        androidx.appcompat.widget.AppCompatImageView radio2 = dialog.findViewById(ResIds.radio_english);
+        androidx.appcompat.widget.AppCompatImageView radioTransliteration = dialog.findViewById(ResIds.radio_transliteration);
+        androidx.appcompat.widget.AppCompatImageView radioArabic = dialog.findViewById(ResIds.radio_arabic);
+        androidx.appcompat.widget.AppCompatImageView radioEnglish = dialog.findViewById(ResIds.radio_english);
 
         // Click Actions
-        android.view.View.OnClickListener selectOpt1 = v -> selectOptionOne(info, radio1, radio2, radio3, v);
-        android.view.View.OnClickListener selectOpt2 = v -> selectOptionTwo(info, radio2, radio1, radio3, v);
-        android.view.View.OnClickListener selectOpt3 = v -> selectOptionThree(info, radio3, radio1, radio2, v);
+        android.view.View.OnClickListener arabicClick = v -> selectArabic(info, radioArabic, radioEnglish, radioTransliteration, v);
+        android.view.View.OnClickListener englishClick = v -> selectEnglish(info, radioEnglish, radioArabic, radioTransliteration, v);
+        android.view.View.OnClickListener transliterationClick = v -> selectTransliteration(info, radioTransliteration, radioArabic, radioEnglish, v);
 
-        // radio1 starts highlighted. The performClick below then moves the highlight and sets
+        // radioArabic starts highlighted. The performClick below then moves the highlight and sets
         // selectionIndex to the stored value.
-        if (radio1 != null) {
-            radio1.setImageResource(ResDrawables.radioOn);
-            radio1.setOnClickListener(selectOpt1);
+        if (radioArabic != null) {
+            radioArabic.setImageResource(ResDrawables.radioOn);
+            radioArabic.setOnClickListener(arabicClick);
         }
-        if (radio2 != null) radio2.setOnClickListener(selectOpt2);
-        if (radio3 != null) radio3.setOnClickListener(selectOpt3);
+        if (radioEnglish != null) radioEnglish.setOnClickListener(englishClick);
+        if (radioTransliteration != null) radioTransliteration.setOnClickListener(transliterationClick);
 
         // 4. Apply Saved Selection State (UI LOGIC) - Restore Highlights
         int idx = info.selectionIndex;
 
         if (idx == 0) {
-            if (radio1 != null) radio1.performClick();
+            if (radioArabic != null) radioArabic.performClick();
         } else if (idx == 1) {
-            if (radio2 != null) radio2.performClick();
+            if (radioEnglish != null) radioEnglish.performClick();
         } else if (idx == 2) {
-            if (radio3 != null) radio3.performClick();
+            if (radioTransliteration != null) radioTransliteration.performClick();
         }
 
         // Each whole row acts as its radio, and rows without text are hidden.
-        android.view.View container1 = dialog.findViewById(ResIds.row_arabic);
-        if (container1 != null) {
-            container1.setOnClickListener(selectOpt1);
+        android.view.View rowArabic = dialog.findViewById(ResIds.row_arabic);
+        if (rowArabic != null) {
+            rowArabic.setOnClickListener(arabicClick);
             if (info.arabic == null || info.arabic.isEmpty()) {
-                container1.setVisibility(android.view.View.GONE);
+                rowArabic.setVisibility(android.view.View.GONE);
             }
         }
 
-        android.view.View container2 = dialog.findViewById(ResIds.row_transliteration);
-        if (container2 != null) {
-            container2.setOnClickListener(selectOpt3); // Transliteration is Option 3
+        android.view.View rowTransliteration = dialog.findViewById(ResIds.row_transliteration);
+        if (rowTransliteration != null) {
+            rowTransliteration.setOnClickListener(transliterationClick); // Transliteration is Option 3
             if (info.transliteration == null || info.transliteration.isEmpty()) {
-                container2.setVisibility(android.view.View.GONE);
+                rowTransliteration.setVisibility(android.view.View.GONE);
             }
         }
 
-        android.view.View container3 = dialog.findViewById(ResIds.row_english);
-        if (container3 != null) {
-            container3.setOnClickListener(selectOpt2); // English is Option 2
+        android.view.View rowEnglish = dialog.findViewById(ResIds.row_english);
+        if (rowEnglish != null) {
+            rowEnglish.setOnClickListener(englishClick); // English is Option 2
             if (info.english == null || info.english.isEmpty()) {
-                container3.setVisibility(android.view.View.GONE);
+                rowEnglish.setVisibility(android.view.View.GONE);
             }
         }
 
@@ -259,10 +259,10 @@ public class ZikrSelectionActivity extends BaseActivity {
         if (tvEng != null) tvEng.setText(info.english);
 
         // 5. Setup Count Edit Logic
-        com.google.android.material.textfield.TextInputLayout til = dialog.findViewById(ResIds.input_layout_count);
-        if (til != null) {
-            til.setBoxStrokeColor(accentColor);
-            til.setHintTextColor(android.content.res.ColorStateList.valueOf(accentColor));
+        com.google.android.material.textfield.TextInputLayout inputLayout = dialog.findViewById(ResIds.input_layout_count);
+        if (inputLayout != null) {
+            inputLayout.setBoxStrokeColor(accentColor);
+            inputLayout.setHintTextColor(android.content.res.ColorStateList.valueOf(accentColor));
         }
 
         // Holders captured by the watcher and the OK lambda. valid stays false when the field is
@@ -270,18 +270,18 @@ public class ZikrSelectionActivity extends BaseActivity {
         final java.util.concurrent.atomic.AtomicBoolean valid = new java.util.concurrent.atomic.AtomicBoolean(false);
         final java.util.concurrent.atomic.AtomicInteger countVal = new java.util.concurrent.atomic.AtomicInteger(33);
 
-        com.google.android.material.textfield.TextInputEditText et = dialog.findViewById(ResIds.edit_count);
+        com.google.android.material.textfield.TextInputEditText editText = dialog.findViewById(ResIds.edit_count);
 
-        if (et != null) {
-            TextInputHelper.applyAccentColor(et, accentColor);
+        if (editText != null) {
+            TextInputHelper.applyAccentColor(editText, accentColor);
 
             // Load Saved Max
             if (info.max <= 0) info.max = 33;
             countVal.set(info.max);
-            et.setText(String.valueOf(info.max));
+            editText.setText(String.valueOf(info.max));
             valid.set(true);
 
-            et.addTextChangedListener(new android.text.TextWatcher() {
+            editText.addTextChangedListener(new android.text.TextWatcher() {
                 public void afterTextChanged(android.text.Editable s) {
                     try {
                         // Empty input or overflow throws NumberFormatException. Non-positive
@@ -342,24 +342,24 @@ public class ZikrSelectionActivity extends BaseActivity {
     /**
      * Index 2 is transliteration. The parameter order puts the radio to switch on first.
      */
-    private static void selectOptionThree(ZikrInfo info, androidx.appcompat.widget.AppCompatImageView r3, androidx.appcompat.widget.AppCompatImageView r1, androidx.appcompat.widget.AppCompatImageView r2, View v) {
+    private static void selectTransliteration(ZikrInfo info, androidx.appcompat.widget.AppCompatImageView radioTransliteration, androidx.appcompat.widget.AppCompatImageView radioArabic, androidx.appcompat.widget.AppCompatImageView radioEnglish, View v) {
         info.selectionIndex = 2;
-        if (r3 != null) r3.setImageResource(ResDrawables.radioOn);
-        if (r1 != null) r1.setImageResource(ResDrawables.radioOff);
-        if (r2 != null) r2.setImageResource(ResDrawables.radioOff);
+        if (radioTransliteration != null) radioTransliteration.setImageResource(ResDrawables.radioOn);
+        if (radioArabic != null) radioArabic.setImageResource(ResDrawables.radioOff);
+        if (radioEnglish != null) radioEnglish.setImageResource(ResDrawables.radioOff);
     }
 
-    private static void selectOptionTwo(ZikrInfo info, androidx.appcompat.widget.AppCompatImageView r2, androidx.appcompat.widget.AppCompatImageView r1, androidx.appcompat.widget.AppCompatImageView r3, View v) {
+    private static void selectEnglish(ZikrInfo info, androidx.appcompat.widget.AppCompatImageView radioEnglish, androidx.appcompat.widget.AppCompatImageView radioArabic, androidx.appcompat.widget.AppCompatImageView radioTransliteration, View v) {
         info.selectionIndex = 1;
-        if (r2 != null) r2.setImageResource(ResDrawables.radioOn);
-        if (r1 != null) r1.setImageResource(ResDrawables.radioOff);
-        if (r3 != null) r3.setImageResource(ResDrawables.radioOff);
+        if (radioEnglish != null) radioEnglish.setImageResource(ResDrawables.radioOn);
+        if (radioArabic != null) radioArabic.setImageResource(ResDrawables.radioOff);
+        if (radioTransliteration != null) radioTransliteration.setImageResource(ResDrawables.radioOff);
     }
 
-    private static void selectOptionOne(ZikrInfo info, androidx.appcompat.widget.AppCompatImageView r1, androidx.appcompat.widget.AppCompatImageView r2, androidx.appcompat.widget.AppCompatImageView r3, View v) {
+    private static void selectArabic(ZikrInfo info, androidx.appcompat.widget.AppCompatImageView radioArabic, androidx.appcompat.widget.AppCompatImageView radioEnglish, androidx.appcompat.widget.AppCompatImageView radioTransliteration, View v) {
         info.selectionIndex = 0;
-        if (r1 != null) r1.setImageResource(ResDrawables.radioOn);
-        if (r2 != null) r2.setImageResource(ResDrawables.radioOff);
-        if (r3 != null) r3.setImageResource(ResDrawables.radioOff);
+        if (radioArabic != null) radioArabic.setImageResource(ResDrawables.radioOn);
+        if (radioEnglish != null) radioEnglish.setImageResource(ResDrawables.radioOff);
+        if (radioTransliteration != null) radioTransliteration.setImageResource(ResDrawables.radioOff);
     }
 }
