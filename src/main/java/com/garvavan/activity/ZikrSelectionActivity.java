@@ -183,17 +183,17 @@ public class ZikrSelectionActivity extends BaseActivity {
      * confirmed.
      */
     public void showSelectionDialog(ZikrInfo info) {
-        // 1. Fetch existing selection state from the stored item
+        // Fetch existing selection state from the stored item
         ZikrInfo saved = info.get(this);
         info.selectionIndex = saved.selectionIndex;
         info.max = saved.max;
 
-        // 2. Setup Dialog
+        // Setup Dialog
         BannerBottomSheetDialog dialog = new BannerBottomSheetDialog(this, ResStyles.selectionDialogStyle, false);
         dialog.setCancelable(true);
         dialog.show();
 
-        // 3. Radio buttons: 1 -> Arabic, 2 -> English, 3 -> Transliteration
+        // Radio buttons: 1 -> Arabic, 2 -> English, 3 -> Transliteration
         androidx.appcompat.widget.AppCompatImageView radioTransliteration = dialog.findViewById(ResIds.radio_transliteration);
         androidx.appcompat.widget.AppCompatImageView radioArabic = dialog.findViewById(ResIds.radio_arabic);
         androidx.appcompat.widget.AppCompatImageView radioEnglish = dialog.findViewById(ResIds.radio_english);
@@ -212,7 +212,7 @@ public class ZikrSelectionActivity extends BaseActivity {
         if (radioEnglish != null) radioEnglish.setOnClickListener(englishClick);
         if (radioTransliteration != null) radioTransliteration.setOnClickListener(transliterationClick);
 
-        // 4. Apply Saved Selection State (UI LOGIC) - Restore Highlights
+        // Apply Saved Selection State (UI LOGIC) - Restore Highlights
         int idx = info.selectionIndex;
 
         if (idx == 0) {
@@ -258,7 +258,7 @@ public class ZikrSelectionActivity extends BaseActivity {
         TextView tvEng = dialog.findViewById(ResIds.text_english);
         if (tvEng != null) tvEng.setText(info.english);
 
-        // 5. Setup Count Edit Logic
+        // Setup Count Edit Logic
         com.google.android.material.textfield.TextInputLayout inputLayout = dialog.findViewById(ResIds.input_layout_count);
         if (inputLayout != null) {
             inputLayout.setBoxStrokeColor(accentColor);
