@@ -43,11 +43,11 @@ public class ZikrSelectionActivity extends BaseActivity {
      * custom tab through its field. Tab order is Daily, Names, Rabbana, Custom, matching
      * getPageTitle.
      */
-    private final DailyZikrFragment fragmentTab0 = new DailyZikrFragment();
+    private final DailyZikrFragment dailyFragment = new DailyZikrFragment();
 
-    private final NamesZikrFragment fragmentTab1 = new NamesZikrFragment();
-    private final CustomZikrFragment fragmentTab3 = new CustomZikrFragment();
-    private final RabbanaZikrFragment fragmentTab2 = new RabbanaZikrFragment();
+    private final NamesZikrFragment namesFragment = new NamesZikrFragment();
+    private final CustomZikrFragment customFragment = new CustomZikrFragment();
+    private final RabbanaZikrFragment rabbanaFragment = new RabbanaZikrFragment();
 
     public int accentColor;
     public int currentPage;
@@ -55,8 +55,8 @@ public class ZikrSelectionActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // Back first leaves the custom tab's selection mode; only a second back closes the screen.
-        if (fragmentTab3.isSelectionMode()) {
-            fragmentTab3.resetSelectionUi();
+        if (customFragment.isSelectionMode()) {
+            customFragment.resetSelectionUi();
         } else {
             super.onBackPressed();
         }
@@ -73,9 +73,9 @@ public class ZikrSelectionActivity extends BaseActivity {
         // ---------------- Accent color ----------------
         accentColor = ContextCompat.getColor(this, ResColors.accent);
         // Same "accentColor" extra that ZikrActivity passes.
-        Intent extras = getIntent();
-        if (extras != null) {
-            accentColor = extras.getIntExtra("accentColor", accentColor);
+        Intent intent = getIntent();
+        if (intent != null) {
+            accentColor = intent.getIntExtra("accentColor", accentColor);
         }
 
         int currentApiVersion = android.os.Build.VERSION.SDK_INT;
@@ -115,11 +115,10 @@ public class ZikrSelectionActivity extends BaseActivity {
         // while swiping.
         binding.viewPager.setOffscreenPageLimit(4);
         ZikrInfo info = ZikrInfo.getActive(this);
-        int ordinal = info.type;
 
         // Opens on the tab matching the active zikr's type. ViewPager clamps an out-of-range value
         // to the nearest page.
-        binding.viewPager.setCurrentItem(ordinal);
+        binding.viewPager.setCurrentItem(info.type);
 
         binding.buttonBack.setOnClickListener(v -> onBackClick(v));
 
@@ -143,21 +142,21 @@ public class ZikrSelectionActivity extends BaseActivity {
         @Override
         public Fragment getItem(int position) {
             if (position == 0) {
-                return fragmentTab0;
+                return dailyFragment;
             }
 
             if (position == 1) {
-                return fragmentTab1;
+                return namesFragment;
             }
             if (position == 2) {
-                return fragmentTab2;
+                return rabbanaFragment;
             }
             if (position == 3) {
-                return fragmentTab3;
+                return customFragment;
             }
 
             // Reached only for positions outside 0..3, which getCount rules out.
-            return fragmentTab0;
+            return dailyFragment;
         }
 
         @Override
@@ -184,68 +183,68 @@ public class ZikrSelectionActivity extends BaseActivity {
      * confirmed.
      */
     public void showSelectionDialog(ZikrInfo info) {
-        // 1. Fetch existing selection state from the stored item
+        // Fetch existing selection state from the stored item
         ZikrInfo saved = info.get(this);
         info.selectionIndex = saved.selectionIndex;
         info.max = saved.max;
 
-        // 2. Setup Dialog
+        // Setup Dialog
         BannerBottomSheetDialog dialog = new BannerBottomSheetDialog(this, ResStyles.selectionDialogStyle, false);
         dialog.setCancelable(true);
         dialog.show();
 
-        // 3. Radio buttons: 1 -> Arabic, 2 -> English, 3 -> Transliteration
-        androidx.appcompat.widget.AppCompatImageView radio3 = dialog.findViewById(ResIds.radio_transliteration);
-        androidx.appcompat.widget.AppCompatImageView radio1 = dialog.findViewById(ResIds.radio_arabic);
-        androidx.appcompat.widget.AppCompatImageView radio2 = dialog.findViewById(ResIds.radio_english);
+        // Radio buttons: 1 -> Arabic, 2 -> English, 3 -> Transliteration
+        androidx.appcompat.widget.AppCompatImageView radioTransliteration = dialog.findViewById(ResIds.radio_transliteration);
+        androidx.appcompat.widget.AppCompatImageView radioArabic = dialog.findViewById(ResIds.radio_arabic);
+        androidx.appcompat.widget.AppCompatImageView radioEnglish = dialog.findViewById(ResIds.radio_english);
 
         // Click Actions
-        android.view.View.OnClickListener selectOpt1 = v -> selectOptionOne(info, radio1, radio2, radio3, v);
-        android.view.View.OnClickListener selectOpt2 = v -> selectOptionTwo(info, radio2, radio1, radio3, v);
-        android.view.View.OnClickListener selectOpt3 = v -> selectOptionThree(info, radio3, radio1, radio2, v);
+        android.view.View.OnClickListener arabicClick = v -> selectArabic(info, radioArabic, radioEnglish, radioTransliteration, v);
+        android.view.View.OnClickListener englishClick = v -> selectEnglish(info, radioEnglish, radioArabic, radioTransliteration, v);
+        android.view.View.OnClickListener transliterationClick = v -> selectTransliteration(info, radioTransliteration, radioArabic, radioEnglish, v);
 
-        // radio1 starts highlighted. The performClick below then moves the highlight and sets
+        // radioArabic starts highlighted. The performClick below then moves the highlight and sets
         // selectionIndex to the stored value.
-        if (radio1 != null) {
-            radio1.setImageResource(ResDrawables.radioOn);
-            radio1.setOnClickListener(selectOpt1);
+        if (radioArabic != null) {
+            radioArabic.setImageResource(ResDrawables.radioOn);
+            radioArabic.setOnClickListener(arabicClick);
         }
-        if (radio2 != null) radio2.setOnClickListener(selectOpt2);
-        if (radio3 != null) radio3.setOnClickListener(selectOpt3);
+        if (radioEnglish != null) radioEnglish.setOnClickListener(englishClick);
+        if (radioTransliteration != null) radioTransliteration.setOnClickListener(transliterationClick);
 
-        // 4. Apply Saved Selection State (UI LOGIC) - Restore Highlights
+        // Apply Saved Selection State (UI LOGIC) - Restore Highlights
         int idx = info.selectionIndex;
 
         if (idx == 0) {
-            if (radio1 != null) radio1.performClick();
+            if (radioArabic != null) radioArabic.performClick();
         } else if (idx == 1) {
-            if (radio2 != null) radio2.performClick();
+            if (radioEnglish != null) radioEnglish.performClick();
         } else if (idx == 2) {
-            if (radio3 != null) radio3.performClick();
+            if (radioTransliteration != null) radioTransliteration.performClick();
         }
 
         // Each whole row acts as its radio, and rows without text are hidden.
-        android.view.View container1 = dialog.findViewById(ResIds.row_arabic);
-        if (container1 != null) {
-            container1.setOnClickListener(selectOpt1);
+        android.view.View rowArabic = dialog.findViewById(ResIds.row_arabic);
+        if (rowArabic != null) {
+            rowArabic.setOnClickListener(arabicClick);
             if (info.arabic == null || info.arabic.isEmpty()) {
-                container1.setVisibility(android.view.View.GONE);
+                rowArabic.setVisibility(android.view.View.GONE);
             }
         }
 
-        android.view.View container2 = dialog.findViewById(ResIds.row_transliteration);
-        if (container2 != null) {
-            container2.setOnClickListener(selectOpt3); // Transliteration is Option 3
+        android.view.View rowTransliteration = dialog.findViewById(ResIds.row_transliteration);
+        if (rowTransliteration != null) {
+            rowTransliteration.setOnClickListener(transliterationClick); // Transliteration is Option 3
             if (info.transliteration == null || info.transliteration.isEmpty()) {
-                container2.setVisibility(android.view.View.GONE);
+                rowTransliteration.setVisibility(android.view.View.GONE);
             }
         }
 
-        android.view.View container3 = dialog.findViewById(ResIds.row_english);
-        if (container3 != null) {
-            container3.setOnClickListener(selectOpt2); // English is Option 2
+        android.view.View rowEnglish = dialog.findViewById(ResIds.row_english);
+        if (rowEnglish != null) {
+            rowEnglish.setOnClickListener(englishClick); // English is Option 2
             if (info.english == null || info.english.isEmpty()) {
-                container3.setVisibility(android.view.View.GONE);
+                rowEnglish.setVisibility(android.view.View.GONE);
             }
         }
 
@@ -259,11 +258,11 @@ public class ZikrSelectionActivity extends BaseActivity {
         TextView tvEng = dialog.findViewById(ResIds.text_english);
         if (tvEng != null) tvEng.setText(info.english);
 
-        // 5. Setup Count Edit Logic
-        com.google.android.material.textfield.TextInputLayout til = dialog.findViewById(ResIds.input_layout_count);
-        if (til != null) {
-            til.setBoxStrokeColor(accentColor);
-            til.setHintTextColor(android.content.res.ColorStateList.valueOf(accentColor));
+        // Setup Count Edit Logic
+        com.google.android.material.textfield.TextInputLayout inputLayout = dialog.findViewById(ResIds.input_layout_count);
+        if (inputLayout != null) {
+            inputLayout.setBoxStrokeColor(accentColor);
+            inputLayout.setHintTextColor(android.content.res.ColorStateList.valueOf(accentColor));
         }
 
         // Holders captured by the watcher and the OK lambda. valid stays false when the field is
@@ -271,18 +270,18 @@ public class ZikrSelectionActivity extends BaseActivity {
         final java.util.concurrent.atomic.AtomicBoolean valid = new java.util.concurrent.atomic.AtomicBoolean(false);
         final java.util.concurrent.atomic.AtomicInteger countVal = new java.util.concurrent.atomic.AtomicInteger(33);
 
-        com.google.android.material.textfield.TextInputEditText et = dialog.findViewById(ResIds.edit_count);
+        com.google.android.material.textfield.TextInputEditText editText = dialog.findViewById(ResIds.edit_count);
 
-        if (et != null) {
-            TextInputHelper.applyAccentColor(et, accentColor);
+        if (editText != null) {
+            TextInputHelper.applyAccentColor(editText, accentColor);
 
             // Load Saved Max
             if (info.max <= 0) info.max = 33;
             countVal.set(info.max);
-            et.setText(String.valueOf(info.max));
+            editText.setText(String.valueOf(info.max));
             valid.set(true);
 
-            et.addTextChangedListener(new android.text.TextWatcher() {
+            editText.addTextChangedListener(new android.text.TextWatcher() {
                 public void afterTextChanged(android.text.Editable s) {
                     try {
                         // Empty input or overflow throws NumberFormatException. Non-positive
@@ -343,24 +342,24 @@ public class ZikrSelectionActivity extends BaseActivity {
     /**
      * Index 2 is transliteration. The parameter order puts the radio to switch on first.
      */
-    private static void selectOptionThree(ZikrInfo info, androidx.appcompat.widget.AppCompatImageView r3, androidx.appcompat.widget.AppCompatImageView r1, androidx.appcompat.widget.AppCompatImageView r2, View v) {
+    private static void selectTransliteration(ZikrInfo info, androidx.appcompat.widget.AppCompatImageView radioTransliteration, androidx.appcompat.widget.AppCompatImageView radioArabic, androidx.appcompat.widget.AppCompatImageView radioEnglish, View v) {
         info.selectionIndex = 2;
-        if (r3 != null) r3.setImageResource(ResDrawables.radioOn);
-        if (r1 != null) r1.setImageResource(ResDrawables.radioOff);
-        if (r2 != null) r2.setImageResource(ResDrawables.radioOff);
+        if (radioTransliteration != null) radioTransliteration.setImageResource(ResDrawables.radioOn);
+        if (radioArabic != null) radioArabic.setImageResource(ResDrawables.radioOff);
+        if (radioEnglish != null) radioEnglish.setImageResource(ResDrawables.radioOff);
     }
 
-    private static void selectOptionTwo(ZikrInfo info, androidx.appcompat.widget.AppCompatImageView r2, androidx.appcompat.widget.AppCompatImageView r1, androidx.appcompat.widget.AppCompatImageView r3, View v) {
+    private static void selectEnglish(ZikrInfo info, androidx.appcompat.widget.AppCompatImageView radioEnglish, androidx.appcompat.widget.AppCompatImageView radioArabic, androidx.appcompat.widget.AppCompatImageView radioTransliteration, View v) {
         info.selectionIndex = 1;
-        if (r2 != null) r2.setImageResource(ResDrawables.radioOn);
-        if (r1 != null) r1.setImageResource(ResDrawables.radioOff);
-        if (r3 != null) r3.setImageResource(ResDrawables.radioOff);
+        if (radioEnglish != null) radioEnglish.setImageResource(ResDrawables.radioOn);
+        if (radioArabic != null) radioArabic.setImageResource(ResDrawables.radioOff);
+        if (radioTransliteration != null) radioTransliteration.setImageResource(ResDrawables.radioOff);
     }
 
-    private static void selectOptionOne(ZikrInfo info, androidx.appcompat.widget.AppCompatImageView r1, androidx.appcompat.widget.AppCompatImageView r2, androidx.appcompat.widget.AppCompatImageView r3, View v) {
+    private static void selectArabic(ZikrInfo info, androidx.appcompat.widget.AppCompatImageView radioArabic, androidx.appcompat.widget.AppCompatImageView radioEnglish, androidx.appcompat.widget.AppCompatImageView radioTransliteration, View v) {
         info.selectionIndex = 0;
-        if (r1 != null) r1.setImageResource(ResDrawables.radioOn);
-        if (r2 != null) r2.setImageResource(ResDrawables.radioOff);
-        if (r3 != null) r3.setImageResource(ResDrawables.radioOff);
+        if (radioArabic != null) radioArabic.setImageResource(ResDrawables.radioOn);
+        if (radioEnglish != null) radioEnglish.setImageResource(ResDrawables.radioOff);
+        if (radioTransliteration != null) radioTransliteration.setImageResource(ResDrawables.radioOff);
     }
 }
