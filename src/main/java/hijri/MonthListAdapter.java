@@ -42,7 +42,7 @@ public class MonthListAdapter extends RecyclerView.Adapter<MonthListAdapter.Hold
 		String[] item = (String[]) dateItems.get(position);
 		holder.name.setText(item[0]);
 		holder.note.setText(item[1]);
-		boolean shown = position == positionOf(activity.month, !activity.gregorianMode);
+		boolean shown = position == positionOf(activity.month, !activity.hijriMode);
 		holder.itemView.setBackgroundColor(shown ? ContextCompat.getColor(activity, R.color.accent) : Color.TRANSPARENT);
 		holder.name.setTextColor(shown ? Color.WHITE : Color.BLACK);
 		holder.note.setTextColor(shown ? Color.WHITE : Color.DKGRAY);

@@ -61,7 +61,7 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
     public int year;
     public int startDay;
     public int endDay;
-    public boolean gregorianMode;
+    public boolean hijriMode;
     List dateItems;
     private boolean offsetPending;
     private TextView monthYearTitle;
@@ -87,7 +87,7 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
 
     public CalendarActivity() {
         offsetPending = true;
-        gregorianMode = true;
+        hijriMode = true;
     }
 
     /**
@@ -189,7 +189,7 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
         try {
             // Any failure, such as the adapter not being set yet, is ignored so a delayed scroll
             // cannot crash the screen.
-            monthList.smoothScrollToPosition(monthsAdapter.positionOf(month, !gregorianMode));
+            monthList.smoothScrollToPosition(monthsAdapter.positionOf(month, !hijriMode));
         } catch (Exception ignored) {
         }
     }
@@ -373,8 +373,8 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
                 year++;
                 yearText.setText(CalendarUtils.formatNumber(year, this));
             }
-            // gregorianMode true fills by Hijri month, false by Gregorian month.
-            if (gregorianMode) {
+            // hijriMode true fills by Hijri month, false by Gregorian month.
+            if (hijriMode) {
                 fillMonthFromHijri(month, year);
             } else {
                 fillMonthFromGregorian(month, year);
@@ -386,7 +386,7 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
                 year--;
                 yearText.setText(CalendarUtils.formatNumber(year, this));
             }
-            if (gregorianMode) {
+            if (hijriMode) {
                 fillMonthFromHijri(month, year);
             } else {
                 fillMonthFromGregorian(month, year);
