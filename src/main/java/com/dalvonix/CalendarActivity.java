@@ -201,9 +201,9 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
         toggleOffsetDialog();
     }
 
-    private static void hideProgress(ProgressBar p) {
-        if (p != null) {
-            p.setVisibility(View.INVISIBLE);
+    private static void hideProgress(ProgressBar spinner) {
+        if (spinner != null) {
+            spinner.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -228,12 +228,11 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
 
 
 
-    public void updateHeaders(Calendar cal1, Calendar cal2) {
-        // month and year follow cal2, so navigation starts from cal2's month; in showCalendar that
-        // is the Hijri calendar.
-        month = cal2.get(Calendar.MONTH);
-        year = cal2.get(Calendar.YEAR);
-        rangeTitle.setText(DateNames.gregorianMonthName(this, cal1.get(Calendar.MONTH)));
+    public void updateHeaders(Calendar gregorian, Calendar hijri) {
+        // month and year follow hijri, so navigation starts from the Hijri month.
+        month = hijri.get(Calendar.MONTH);
+        year = hijri.get(Calendar.YEAR);
+        rangeTitle.setText(DateNames.gregorianMonthName(this, gregorian.get(Calendar.MONTH)));
         yearText.setText(CalendarUtils.formatNumber(year, this));
 
         fillMonthFromHijri(month, year);
@@ -302,16 +301,16 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Fills the grid for Hijri month m (0-based) of Hijri year g. Each day is paired with the
+     * Fills the grid for Hijri month m (0-based) of hijriYear. Each day is paired with the
      * Gregorian date moved back by the offset, the reverse of fillMonthFromGregorian.
      */
-    public void fillMonthFromHijri(int m, int g) {
+    public void fillMonthFromHijri(int m, int hijriYear) {
         offsetPending = true;
         if (dayAdapter != null) {
             dayAdapter.clear();
         }
         dayItems.clear();
-        String yearText = CalendarUtils.formatNumber(g, this);
+        String yearText = CalendarUtils.formatNumber(hijriYear, this);
         monthYearTitle.setText(DateNames.hijriMonthName(this, m) + " " + yearText);
         dayAdapter.setGregorianMode(false);
 
@@ -319,7 +318,7 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
         HijriCalendar cal = new HijriCalendar(timeZone, Locale.getDefault());
         cal.set(Calendar.DATE, 1);
         cal.set(Calendar.MONTH, m);
-        cal.set(Calendar.YEAR, g);
+        cal.set(Calendar.YEAR, hijriYear);
 
         int year = 0;
         while (m == cal.get(Calendar.MONTH)) {
@@ -473,20 +472,20 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
         super.onDestroy();
     }
 
-    public void onItemClick(AdapterView adapterView, View view, int i, long j) {
-        dayAdapter.getItem(i);
+    public void onItemClick(AdapterView adapterView, View view, int position, long id) {
+        dayAdapter.getItem(position);
     }
 
     // Maps Calendar.DAY_OF_WEEK to the grid column of a week starting on Monday.
-    public int weekdayOffset(int i) {
+    public int weekdayOffset(int dayOfWeek) {
         // Sunday (1) goes to the last column, 6. Monday (2) and values outside 1..7 fall through
         // to 0.
-        if (i != 1) {
-            if (i != 3) {
-                if (i != 4) {
-                    if (i != 5) {
-                        if (i != 6) {
-                            return i != 7 ? 0 : 5;
+        if (dayOfWeek != 1) {
+            if (dayOfWeek != 3) {
+                if (dayOfWeek != 4) {
+                    if (dayOfWeek != 5) {
+                        if (dayOfWeek != 6) {
+                            return dayOfWeek != 7 ? 0 : 5;
                         }
                         return 4;
                     }
