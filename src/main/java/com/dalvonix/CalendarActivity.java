@@ -163,12 +163,11 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
 
         final Calendar gregorian = Calendar.getInstance(timeZone);
         final Calendar hijri = new HijriCalendar(timeZone, Locale.getDefault());
-        // Calendar fields 5, 2 and 1 are DAY_OF_MONTH, MONTH and YEAR. These header dates do not
-        // apply the stored offset; only the grid does.
-        final String hijriStr = CalendarUtils.formatNumber(hijri.get(5), this) + " " + DateNames.hijriMonthName(this, hijri.get(2)) + " " + hijri.get(1);
+        // These header dates do not apply the stored offset; only the grid does.
+        final String hijriStr = CalendarUtils.formatNumber(hijri.get(Calendar.DAY_OF_MONTH), this) + " " + DateNames.hijriMonthName(this, hijri.get(Calendar.MONTH)) + " " + hijri.get(Calendar.YEAR);
 
         hijriDateText.setText(hijriStr);
-        final String gregorianStr = CalendarUtils.formatNumber(gregorian.get(5), this) + " " + DateNames.gregorianMonthName(this, gregorian.get(2)) + " " + gregorian.get(1);
+        final String gregorianStr = CalendarUtils.formatNumber(gregorian.get(Calendar.DAY_OF_MONTH), this) + " " + DateNames.gregorianMonthName(this, gregorian.get(Calendar.MONTH)) + " " + gregorian.get(Calendar.YEAR);
 
         gregorianDateText.setText(gregorianStr);
         updateHeaders(gregorian, hijri);
@@ -420,10 +419,10 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
         // plain accent.
         int adjustedColor = ColorUtils.darken(accentColor, 0.05f);
         getWindow().setStatusBarColor(adjustedColor);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Clearing all flags, including the light-status-bar one on API 23+, keeps the status
             // bar icons light.
-            getWindow().getDecorView().setSystemUiVisibility(0);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
         }
         FrameLayout adContainer = findViewById(R.id.ad_container);
 
@@ -480,12 +479,12 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
     public int weekdayOffset(int dayOfWeek) {
         // Sunday (1) goes to the last column, 6. Monday (2) and values outside 1..7 fall through
         // to 0.
-        if (dayOfWeek != 1) {
-            if (dayOfWeek != 3) {
-                if (dayOfWeek != 4) {
-                    if (dayOfWeek != 5) {
-                        if (dayOfWeek != 6) {
-                            return dayOfWeek != 7 ? 0 : 5;
+        if (dayOfWeek != Calendar.SUNDAY) {
+            if (dayOfWeek != Calendar.TUESDAY) {
+                if (dayOfWeek != Calendar.WEDNESDAY) {
+                    if (dayOfWeek != Calendar.THURSDAY) {
+                        if (dayOfWeek != Calendar.FRIDAY) {
+                            return dayOfWeek != Calendar.SATURDAY ? 0 : 5;
                         }
                         return 4;
                     }
