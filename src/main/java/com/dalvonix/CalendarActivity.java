@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -247,8 +246,7 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
         offsetPending = true;
         dayAdapter.clear();
         dayItems.clear();
-        String yearText = CalendarUtils.formatNumber(y, this);
-        monthYearTitle.setText(DateNames.gregorianMonthName(this, m) + " " + yearText);
+        monthYearTitle.setText(DateNames.gregorianMonthName(this, m) + " " + CalendarUtils.formatNumber(y, this));
         dayAdapter.setGregorianMode(true);
 
         int offset = OffsetPrefs.getOffset(this);
@@ -309,8 +307,7 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
             dayAdapter.clear();
         }
         dayItems.clear();
-        String yearText = CalendarUtils.formatNumber(hijriYear, this);
-        monthYearTitle.setText(DateNames.hijriMonthName(this, m) + " " + yearText);
+        monthYearTitle.setText(DateNames.hijriMonthName(this, m) + " " + CalendarUtils.formatNumber(hijriYear, this));
         dayAdapter.setGregorianMode(false);
 
         int offset = OffsetPrefs.getOffset(this);
@@ -456,7 +453,7 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
                 onBackClick(v);
             }
         });
-        ((AppCompatImageView) findViewById(R.id.settings_button)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.settings_button).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 onSettingsClick(v);
             }
