@@ -44,7 +44,7 @@ public class NameLoader {
         return current;
     }
 
-    public List getNames2() {
+    public List getNames() {
 
         // Loads once per process. If both files fail, names stays null and the next call tries
         // again.

@@ -313,7 +313,7 @@ public class EllaLioActivity extends BaseActivity {
 	}
 
 	public List getNames() {
-		return new NameLoader(this).getNames2();
+		return new NameLoader(this).getNames();
 	}
 
 }

@@ -36,7 +36,7 @@ public class NameRulesTest {
 		NameLoader.names = null;
 		RuntimeEnvironment.setQualifiers(qualifiers);
 		Context context = RuntimeEnvironment.getApplication();
-		return (List<Name>) new NameLoader(context).getNames2();
+		return (List<Name>) new NameLoader(context).getNames();
 	}
 
 	@Test
@@ -52,7 +52,7 @@ public class NameRulesTest {
 		}
 		assertEquals("Allah", french.get(0).getTransliteration());
 		assertEquals("As-Sabur", french.get(99).getTransliteration());
-		assertSame(french, new NameLoader(RuntimeEnvironment.getApplication()).getNames2());
+		assertSame(french, new NameLoader(RuntimeEnvironment.getApplication()).getNames());
 	}
 
 	@Test
