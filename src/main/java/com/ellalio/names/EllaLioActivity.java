@@ -93,7 +93,7 @@ public class EllaLioActivity extends BaseActivity {
 
 		fabHidden = true;
 
-		FastScroller fastScroller = (FastScroller) findViewById(Ids.fast_scroller);
+		FastScroller fastScroller = findViewById(Ids.fast_scroller);
 		RecyclerView recyclerView = findViewById(Ids.recycler_view);
 
 		fastScroller.setRecyclerView(recyclerView);
@@ -244,14 +244,14 @@ public class EllaLioActivity extends BaseActivity {
 	}
 
 	@Override
-	public boolean onOptionsItemSelected(MenuItem paramMenuItem) {
-		if (paramMenuItem.getItemId() == 16908332) {
+	public boolean onOptionsItemSelected(MenuItem item) {
+		if (item.getItemId() == 16908332) {
 			try {
 				onBackPressed();
 			} catch (Exception ignored) {
 			}
 		}
-		return super.onOptionsItemSelected(paramMenuItem);
+		return super.onOptionsItemSelected(item);
 	}
 
 	private void onFabClick(View view) {
