@@ -245,7 +245,7 @@ public class EllaLioActivity extends BaseActivity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		if (item.getItemId() == 16908332) {
+		if (item.getItemId() == android.R.id.home) {
 			try {
 				onBackPressed();
 			} catch (Exception ignored) {
