@@ -250,32 +250,29 @@ public class NameAdapter  extends RecyclerView.Adapter implements Filterable {
             public void onClick(View v) {
 
                 Resources res = activity.getResources() ;
-                String h1 = lineSeparator;
 
-                String h2 = res.getString(Strings.nameHeader) ;
-                String h3 = item.getName();
-                String h4 = res.getString(Strings.transliterationHeader);
-                String h5 = item.getTransliteration();
-                String h6 = res.getString(Strings.meaningHeader);
-                String h7 = item.getMeaning();
-                String v1 = lineSeparator;
-                String v2 = lineSeparator;
+                String nameHeader = res.getString(Strings.nameHeader) ;
+                String name = item.getName();
+                String transliterationHeader = res.getString(Strings.transliterationHeader);
+                String transliteration = item.getTransliteration();
+                String meaningHeader = res.getString(Strings.meaningHeader);
+                String meaning = item.getMeaning();
                 String share = "https://play.google.com/store/apps/details?id=" + activity.getPackageName();
 
                 Intent sendIntent = new Intent();
                 sendIntent.setAction(Intent.ACTION_SEND);
                 sendIntent.putExtra(Intent.EXTRA_TEXT,
-                        "──────⊹⊱✫⊰⊹──────"+h1
-                                +h2+v2
+                        "──────⊹⊱✫⊰⊹──────"+lineSeparator
+                                +nameHeader+lineSeparator
 
-                                +"──────⊹⊱✫⊰⊹──────"+v1
-                                +v2+h3+v1
+                                +"──────⊹⊱✫⊰⊹──────"+lineSeparator
+                                +lineSeparator+name+lineSeparator
 
-                                +v2+h4+v1+h5+v1
+                                +lineSeparator+transliterationHeader+lineSeparator+transliteration+lineSeparator
 
-                                +v2+h6+v1+h7+v1
+                                +lineSeparator+meaningHeader+lineSeparator+meaning+lineSeparator
 
-                                +v2+"━━━━━━ ◦ ❖ ◦ ━━━━━━"+v1
+                                +lineSeparator+"━━━━━━ ◦ ❖ ◦ ━━━━━━"+lineSeparator
 
                                 +share
 
