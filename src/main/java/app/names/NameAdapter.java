@@ -283,33 +283,31 @@ public class NameAdapter  extends RecyclerView.Adapter implements Filterable {
             }
         });
 
-        CharSequence h ;
-
         // Highlighting applies only while a non-empty filter is active. Each field gets its own
         // SpannableString because highlightMatches marks up its argument in place.
-        CharSequence title = (h = filterText)!=null && h.length()>0?highlightMatches(filterText,new SpannableString(item.getTransliteration()),greenColor):null;
+        CharSequence transliterationText = filterText!=null && filterText.length()>0?highlightMatches(filterText,new SpannableString(item.getTransliteration()),greenColor):null;
 
-        if(title == null)
-            title = item.getTransliteration();
+        if(transliterationText == null)
+            transliterationText = item.getTransliteration();
 
-        nameViewHolder.transliterationView.setText(title);
+        nameViewHolder.transliterationView.setText(transliterationText);
 
         // OR keeps the existing paint flags and only adds the underline.
         nameViewHolder.transliterationView.setPaintFlags(nameViewHolder.transliterationView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
-        CharSequence title2 = (h = filterText)!=null && h.length()>0?highlightMatches(filterText,new SpannableString(item.getMeaning()),greenColor):null;
+        CharSequence meaningText = filterText!=null && filterText.length()>0?highlightMatches(filterText,new SpannableString(item.getMeaning()),greenColor):null;
 
-        if(title2 == null)
-            title2 = item.getMeaning();
+        if(meaningText == null)
+            meaningText = item.getMeaning();
 
-        nameViewHolder.meaningView.setText(title2);
+        nameViewHolder.meaningView.setText(meaningText);
 
-        CharSequence title3 = (h = filterText)!=null && h.length()>0?highlightMatches(filterText,new SpannableString(item.getName()),greenColor):null;
+        CharSequence nameText = filterText!=null && filterText.length()>0?highlightMatches(filterText,new SpannableString(item.getName()),greenColor):null;
 
-        if(title3 == null)
-            title3 = item.getName();
+        if(nameText == null)
+            nameText = item.getName();
 
-        nameViewHolder.nameView.setText(title3);
+        nameViewHolder.nameView.setText(nameText);
 
     }
 
