@@ -66,10 +66,10 @@ public class NameAdapter  extends RecyclerView.Adapter implements Filterable {
 
 
     /**
-     * Turns once, 0 to 360 degrees, around the view's own centre: pivot type 1 at 0.5 on both
+     * Turns once, 0 to 360 degrees, around the view's own centre: RELATIVE_TO_SELF at 0.5 on both
      * axes.
      */
-    public static final Animation spinAnimation = new RotateAnimation(0, 360, 1, 0.5f, 1, 0.5f);
+    public static final Animation spinAnimation = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
      private static final String lineSeparator = System.getProperty("line.separator");
 
     public static String formatId(int id) {
@@ -331,15 +331,15 @@ public class NameAdapter  extends RecyclerView.Adapter implements Filterable {
         public NameViewHolder(View view) {
             super(view);
 
-            idView = (TextView) view.findViewById(Ids.idText);
-            transliterationView = (TextView) view.findViewById(Ids.transliterationText);
-            meaningView = (TextView) view.findViewById(Ids.meaningText);
+            idView = view.findViewById(Ids.idText);
+            transliterationView = view.findViewById(Ids.transliterationText);
+            meaningView = view.findViewById(Ids.meaningText);
 
             card = view.findViewById(Ids.card);
             otherBadge = view.findViewById(Ids.otherBadge);
             firstBadge = view.findViewById(Ids.firstBadge);
 
-            nameView = (TextView) view.findViewById(Ids.nameText);
+            nameView = view.findViewById(Ids.nameText);
 
             shareButton  = view.findViewById(Ids.shareButton);
 
