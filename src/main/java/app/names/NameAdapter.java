@@ -100,19 +100,19 @@ public class NameAdapter  extends RecyclerView.Adapter implements Filterable {
      */
     public static Spanned highlightMatches(CharSequence search, Spannable spannable, int color) {
 
-        String allString = spannable.toString().toLowerCase();
-        String search2 = search.toString().toLowerCase();
-        int searchIndex = allString.indexOf(search2);
+        String lowerText = spannable.toString().toLowerCase();
+        String lowerSearch = search.toString().toLowerCase();
+        int searchIndex = lowerText.indexOf(lowerSearch);
         if (searchIndex < 0) {
             return spannable;
         }
 
         while (searchIndex >= 0) {
 
-            // Lowercasing can change a string's length, so indexes from allString are clamped to
+            // Lowercasing can change a string's length, so indexes from lowerText are clamped to
             // keep setSpan within the original text.
             int start = Math.min(searchIndex, spannable.length());
-            int end = Math.min(searchIndex + search2.length(), spannable.length());
+            int end = Math.min(searchIndex + lowerSearch.length(), spannable.length());
 
             spannable.setSpan(new BackgroundColorSpan(color), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
@@ -120,7 +120,7 @@ public class NameAdapter  extends RecyclerView.Adapter implements Filterable {
 
             // Searching resumes at end, so matches never overlap: "aa" in "aaaa" marks 0-2 and
             // 2-4.
-            searchIndex = allString.indexOf(search2, end);
+            searchIndex = lowerText.indexOf(lowerSearch, end);
         }
 
         return spannable;
