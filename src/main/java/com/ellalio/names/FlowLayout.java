@@ -58,9 +58,9 @@ public class FlowLayout extends ViewGroup {
 		for (int childIndex = row_start; childIndex < row_end; ++childIndex) {
 			View child = getChildAt(childIndex);
 			if (child.getVisibility() != GONE) {
-				FlowLayoutParams fcFlowLayoutParams = (FlowLayoutParams) child.getLayoutParams();
+				FlowLayoutParams lp = (FlowLayoutParams) child.getLayoutParams();
 				// Example: in a row 50 tall, a 30-tall child moves down by 20.
-				fcFlowLayoutParams.y += rowHeight - child.getMeasuredHeight();
+				lp.y += rowHeight - child.getMeasuredHeight();
 			}
 		}
 	}
