@@ -66,10 +66,10 @@ public class NameAdapter  extends RecyclerView.Adapter implements Filterable {
 
 
     /**
-     * Turns once, 0 to 360 degrees, around the view's own centre: pivot type 1 at 0.5 on both
+     * Turns once, 0 to 360 degrees, around the view's own centre: RELATIVE_TO_SELF at 0.5 on both
      * axes.
      */
-    public static final Animation spinAnimation = new RotateAnimation(0, 360, 1, 0.5f, 1, 0.5f);
+    public static final Animation spinAnimation = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
      private static final String lineSeparator = System.getProperty("line.separator");
 
     public static String formatId(int id) {
@@ -100,19 +100,19 @@ public class NameAdapter  extends RecyclerView.Adapter implements Filterable {
      */
     public static Spanned highlightMatches(CharSequence search, Spannable spannable, int color) {
 
-        String allString = spannable.toString().toLowerCase();
-        String search2 = search.toString().toLowerCase();
-        int searchIndex = allString.indexOf(search2);
+        String lowerText = spannable.toString().toLowerCase();
+        String lowerSearch = search.toString().toLowerCase();
+        int searchIndex = lowerText.indexOf(lowerSearch);
         if (searchIndex < 0) {
             return spannable;
         }
 
         while (searchIndex >= 0) {
 
-            // Lowercasing can change a string's length, so indexes from allString are clamped to
+            // Lowercasing can change a string's length, so indexes from lowerText are clamped to
             // keep setSpan within the original text.
             int start = Math.min(searchIndex, spannable.length());
-            int end = Math.min(searchIndex + search2.length(), spannable.length());
+            int end = Math.min(searchIndex + lowerSearch.length(), spannable.length());
 
             spannable.setSpan(new BackgroundColorSpan(color), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
@@ -120,7 +120,7 @@ public class NameAdapter  extends RecyclerView.Adapter implements Filterable {
 
             // Searching resumes at end, so matches never overlap: "aa" in "aaaa" marks 0-2 and
             // 2-4.
-            searchIndex = allString.indexOf(search2, end);
+            searchIndex = lowerText.indexOf(lowerSearch, end);
         }
 
         return spannable;
@@ -250,32 +250,29 @@ public class NameAdapter  extends RecyclerView.Adapter implements Filterable {
             public void onClick(View v) {
 
                 Resources res = activity.getResources() ;
-                String h1 = lineSeparator;
 
-                String h2 = res.getString(Strings.nameHeader) ;
-                String h3 = item.getName();
-                String h4 = res.getString(Strings.transliterationHeader);
-                String h5 = item.getTransliteration();
-                String h6 = res.getString(Strings.meaningHeader);
-                String h7 = item.getMeaning();
-                String v1 = lineSeparator;
-                String v2 = lineSeparator;
+                String nameHeader = res.getString(Strings.nameHeader) ;
+                String name = item.getName();
+                String transliterationHeader = res.getString(Strings.transliterationHeader);
+                String transliteration = item.getTransliteration();
+                String meaningHeader = res.getString(Strings.meaningHeader);
+                String meaning = item.getMeaning();
                 String share = "https://play.google.com/store/apps/details?id=" + activity.getPackageName();
 
                 Intent sendIntent = new Intent();
                 sendIntent.setAction(Intent.ACTION_SEND);
                 sendIntent.putExtra(Intent.EXTRA_TEXT,
-                        "──────⊹⊱✫⊰⊹──────"+h1
-                                +h2+v2
+                        "──────⊹⊱✫⊰⊹──────"+lineSeparator
+                                +nameHeader+lineSeparator
 
-                                +"──────⊹⊱✫⊰⊹──────"+v1
-                                +v2+h3+v1
+                                +"──────⊹⊱✫⊰⊹──────"+lineSeparator
+                                +lineSeparator+name+lineSeparator
 
-                                +v2+h4+v1+h5+v1
+                                +lineSeparator+transliterationHeader+lineSeparator+transliteration+lineSeparator
 
-                                +v2+h6+v1+h7+v1
+                                +lineSeparator+meaningHeader+lineSeparator+meaning+lineSeparator
 
-                                +v2+"━━━━━━ ◦ ❖ ◦ ━━━━━━"+v1
+                                +lineSeparator+"━━━━━━ ◦ ❖ ◦ ━━━━━━"+lineSeparator
 
                                 +share
 
@@ -286,33 +283,31 @@ public class NameAdapter  extends RecyclerView.Adapter implements Filterable {
             }
         });
 
-        CharSequence h ;
-
         // Highlighting applies only while a non-empty filter is active. Each field gets its own
         // SpannableString because highlightMatches marks up its argument in place.
-        CharSequence title = (h = filterText)!=null && h.length()>0?highlightMatches(filterText,new SpannableString(item.getTransliteration()),greenColor):null;
+        CharSequence transliterationText = filterText!=null && filterText.length()>0?highlightMatches(filterText,new SpannableString(item.getTransliteration()),greenColor):null;
 
-        if(title == null)
-            title = item.getTransliteration();
+        if(transliterationText == null)
+            transliterationText = item.getTransliteration();
 
-        nameViewHolder.transliterationView.setText(title);
+        nameViewHolder.transliterationView.setText(transliterationText);
 
         // OR keeps the existing paint flags and only adds the underline.
         nameViewHolder.transliterationView.setPaintFlags(nameViewHolder.transliterationView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
-        CharSequence title2 = (h = filterText)!=null && h.length()>0?highlightMatches(filterText,new SpannableString(item.getMeaning()),greenColor):null;
+        CharSequence meaningText = filterText!=null && filterText.length()>0?highlightMatches(filterText,new SpannableString(item.getMeaning()),greenColor):null;
 
-        if(title2 == null)
-            title2 = item.getMeaning();
+        if(meaningText == null)
+            meaningText = item.getMeaning();
 
-        nameViewHolder.meaningView.setText(title2);
+        nameViewHolder.meaningView.setText(meaningText);
 
-        CharSequence title3 = (h = filterText)!=null && h.length()>0?highlightMatches(filterText,new SpannableString(item.getName()),greenColor):null;
+        CharSequence nameText = filterText!=null && filterText.length()>0?highlightMatches(filterText,new SpannableString(item.getName()),greenColor):null;
 
-        if(title3 == null)
-            title3 = item.getName();
+        if(nameText == null)
+            nameText = item.getName();
 
-        nameViewHolder.nameView.setText(title3);
+        nameViewHolder.nameView.setText(nameText);
 
     }
 
@@ -336,15 +331,15 @@ public class NameAdapter  extends RecyclerView.Adapter implements Filterable {
         public NameViewHolder(View view) {
             super(view);
 
-            idView = (TextView) view.findViewById(Ids.idText);
-            transliterationView = (TextView) view.findViewById(Ids.transliterationText);
-            meaningView = (TextView) view.findViewById(Ids.meaningText);
+            idView = view.findViewById(Ids.idText);
+            transliterationView = view.findViewById(Ids.transliterationText);
+            meaningView = view.findViewById(Ids.meaningText);
 
             card = view.findViewById(Ids.card);
             otherBadge = view.findViewById(Ids.otherBadge);
             firstBadge = view.findViewById(Ids.firstBadge);
 
-            nameView = (TextView) view.findViewById(Ids.nameText);
+            nameView = view.findViewById(Ids.nameText);
 
             shareButton  = view.findViewById(Ids.shareButton);
 

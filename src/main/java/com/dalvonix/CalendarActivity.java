@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -61,7 +60,7 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
     public int year;
     public int startDay;
     public int endDay;
-    public boolean gregorianMode;
+    public boolean hijriMode;
     List dateItems;
     private boolean offsetPending;
     private TextView monthYearTitle;
@@ -87,7 +86,7 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
 
     public CalendarActivity() {
         offsetPending = true;
-        gregorianMode = true;
+        hijriMode = true;
     }
 
     /**
@@ -163,12 +162,11 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
 
         final Calendar gregorian = Calendar.getInstance(timeZone);
         final Calendar hijri = new HijriCalendar(timeZone, Locale.getDefault());
-        // Calendar fields 5, 2 and 1 are DAY_OF_MONTH, MONTH and YEAR. These header dates do not
-        // apply the stored offset; only the grid does.
-        final String hijriStr = CalendarUtils.formatNumber(hijri.get(5), this) + " " + DateNames.hijriMonthName(this, hijri.get(2)) + " " + hijri.get(1);
+        // These header dates do not apply the stored offset; only the grid does.
+        final String hijriStr = CalendarUtils.formatNumber(hijri.get(Calendar.DAY_OF_MONTH), this) + " " + DateNames.hijriMonthName(this, hijri.get(Calendar.MONTH)) + " " + hijri.get(Calendar.YEAR);
 
         hijriDateText.setText(hijriStr);
-        final String gregorianStr = CalendarUtils.formatNumber(gregorian.get(5), this) + " " + DateNames.gregorianMonthName(this, gregorian.get(2)) + " " + gregorian.get(1);
+        final String gregorianStr = CalendarUtils.formatNumber(gregorian.get(Calendar.DAY_OF_MONTH), this) + " " + DateNames.gregorianMonthName(this, gregorian.get(Calendar.MONTH)) + " " + gregorian.get(Calendar.YEAR);
 
         gregorianDateText.setText(gregorianStr);
         updateHeaders(gregorian, hijri);
@@ -189,7 +187,7 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
         try {
             // Any failure, such as the adapter not being set yet, is ignored so a delayed scroll
             // cannot crash the screen.
-            monthList.smoothScrollToPosition(monthsAdapter.positionOf(month, !gregorianMode));
+            monthList.smoothScrollToPosition(monthsAdapter.positionOf(month, !hijriMode));
         } catch (Exception ignored) {
         }
     }
@@ -201,9 +199,9 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
         toggleOffsetDialog();
     }
 
-    private static void hideProgress(ProgressBar p) {
-        if (p != null) {
-            p.setVisibility(View.INVISIBLE);
+    private static void hideProgress(ProgressBar spinner) {
+        if (spinner != null) {
+            spinner.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -228,12 +226,11 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
 
 
 
-    public void updateHeaders(Calendar cal1, Calendar cal2) {
-        // month and year follow cal2, so navigation starts from cal2's month; in showCalendar that
-        // is the Hijri calendar.
-        month = cal2.get(Calendar.MONTH);
-        year = cal2.get(Calendar.YEAR);
-        rangeTitle.setText(DateNames.gregorianMonthName(this, cal1.get(Calendar.MONTH)));
+    public void updateHeaders(Calendar gregorian, Calendar hijri) {
+        // month and year follow hijri, so navigation starts from the Hijri month.
+        month = hijri.get(Calendar.MONTH);
+        year = hijri.get(Calendar.YEAR);
+        rangeTitle.setText(DateNames.gregorianMonthName(this, gregorian.get(Calendar.MONTH)));
         yearText.setText(CalendarUtils.formatNumber(year, this));
 
         fillMonthFromHijri(month, year);
@@ -249,8 +246,7 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
         offsetPending = true;
         dayAdapter.clear();
         dayItems.clear();
-        String yearText = CalendarUtils.formatNumber(y, this);
-        monthYearTitle.setText(DateNames.gregorianMonthName(this, m) + " " + yearText);
+        monthYearTitle.setText(DateNames.gregorianMonthName(this, m) + " " + CalendarUtils.formatNumber(y, this));
         dayAdapter.setGregorianMode(true);
 
         int offset = OffsetPrefs.getOffset(this);
@@ -302,24 +298,23 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Fills the grid for Hijri month m (0-based) of Hijri year g. Each day is paired with the
+     * Fills the grid for Hijri month m (0-based) of hijriYear. Each day is paired with the
      * Gregorian date moved back by the offset, the reverse of fillMonthFromGregorian.
      */
-    public void fillMonthFromHijri(int m, int g) {
+    public void fillMonthFromHijri(int m, int hijriYear) {
         offsetPending = true;
         if (dayAdapter != null) {
             dayAdapter.clear();
         }
         dayItems.clear();
-        String yearText = CalendarUtils.formatNumber(g, this);
-        monthYearTitle.setText(DateNames.hijriMonthName(this, m) + " " + yearText);
+        monthYearTitle.setText(DateNames.hijriMonthName(this, m) + " " + CalendarUtils.formatNumber(hijriYear, this));
         dayAdapter.setGregorianMode(false);
 
         int offset = OffsetPrefs.getOffset(this);
         HijriCalendar cal = new HijriCalendar(timeZone, Locale.getDefault());
         cal.set(Calendar.DATE, 1);
         cal.set(Calendar.MONTH, m);
-        cal.set(Calendar.YEAR, g);
+        cal.set(Calendar.YEAR, hijriYear);
 
         int year = 0;
         while (m == cal.get(Calendar.MONTH)) {
@@ -373,8 +368,8 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
                 year++;
                 yearText.setText(CalendarUtils.formatNumber(year, this));
             }
-            // gregorianMode true fills by Hijri month, false by Gregorian month.
-            if (gregorianMode) {
+            // hijriMode true fills by Hijri month, false by Gregorian month.
+            if (hijriMode) {
                 fillMonthFromHijri(month, year);
             } else {
                 fillMonthFromGregorian(month, year);
@@ -386,7 +381,7 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
                 year--;
                 yearText.setText(CalendarUtils.formatNumber(year, this));
             }
-            if (gregorianMode) {
+            if (hijriMode) {
                 fillMonthFromHijri(month, year);
             } else {
                 fillMonthFromGregorian(month, year);
@@ -421,10 +416,10 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
         // plain accent.
         int adjustedColor = ColorUtils.darken(accentColor, 0.05f);
         getWindow().setStatusBarColor(adjustedColor);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Clearing all flags, including the light-status-bar one on API 23+, keeps the status
             // bar icons light.
-            getWindow().getDecorView().setSystemUiVisibility(0);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
         }
         FrameLayout adContainer = findViewById(R.id.ad_container);
 
@@ -458,7 +453,7 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
                 onBackClick(v);
             }
         });
-        ((AppCompatImageView) findViewById(R.id.settings_button)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.settings_button).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 onSettingsClick(v);
             }
@@ -473,20 +468,20 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
         super.onDestroy();
     }
 
-    public void onItemClick(AdapterView adapterView, View view, int i, long j) {
-        dayAdapter.getItem(i);
+    public void onItemClick(AdapterView adapterView, View view, int position, long id) {
+        dayAdapter.getItem(position);
     }
 
     // Maps Calendar.DAY_OF_WEEK to the grid column of a week starting on Monday.
-    public int weekdayOffset(int i) {
+    public int weekdayOffset(int dayOfWeek) {
         // Sunday (1) goes to the last column, 6. Monday (2) and values outside 1..7 fall through
         // to 0.
-        if (i != 1) {
-            if (i != 3) {
-                if (i != 4) {
-                    if (i != 5) {
-                        if (i != 6) {
-                            return i != 7 ? 0 : 5;
+        if (dayOfWeek != Calendar.SUNDAY) {
+            if (dayOfWeek != Calendar.TUESDAY) {
+                if (dayOfWeek != Calendar.WEDNESDAY) {
+                    if (dayOfWeek != Calendar.THURSDAY) {
+                        if (dayOfWeek != Calendar.FRIDAY) {
+                            return dayOfWeek != Calendar.SATURDAY ? 0 : 5;
                         }
                         return 4;
                     }
