@@ -26,10 +26,9 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
         this.context = context;
     }
 
-    private void forwardToDefaultHandler(Thread thread, Throwable th) {
-        Thread.UncaughtExceptionHandler uncaughtExceptionHandler = this.defaultHandler;
-        if (uncaughtExceptionHandler != null) {
-            uncaughtExceptionHandler.uncaughtException(thread, th);
+    private void forwardToDefaultHandler(Thread thread, Throwable throwable) {
+        if (this.defaultHandler != null) {
+            this.defaultHandler.uncaughtException(thread, throwable);
         }
     }
 
@@ -38,8 +37,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
      * cannot loop.
      */
     public static void install(Context context) {
-        Thread.UncaughtExceptionHandler defaultUncaughtExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
-        if (!(defaultUncaughtExceptionHandler instanceof CrashHandler)) {
+        if (!(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler)) {
             Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(context));
         }
     }
@@ -48,11 +46,11 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
      * Walks the whole cause chain, so an out-of-memory error wrapped in another exception still
      * counts.
      */
-    private boolean isOutOfMemory(Throwable th) {
-        if (th instanceof OutOfMemoryError) {
+    private boolean isOutOfMemory(Throwable throwable) {
+        if (throwable instanceof OutOfMemoryError) {
             return true;
         }
-        for (Throwable cause = th.getCause(); cause != null; cause = cause.getCause()) {
+        for (Throwable cause = throwable.getCause(); cause != null; cause = cause.getCause()) {
             if (cause instanceof OutOfMemoryError) {
                 return true;
             }
@@ -69,7 +67,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
             Intent intent = new Intent(this.context, QuranActivity.class);
             intent.putExtra("CrashOpened", true);
             // NEW_TASK | CLEAR_TOP | CLEAR_TASK
-            intent.addFlags(335577088);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             this.context.startActivity(intent);
         }
         Process.killProcess(Process.myPid());
@@ -77,15 +75,15 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
     }
 
     @Override
-    public void uncaughtException(Thread thread, Throwable th) {
+    public void uncaughtException(Thread thread, Throwable throwable) {
         // Timeouts of the finalizer watchdog thread are ignored
-        if (!(th instanceof TimeoutException) || !thread.getName().toLowerCase().equals(finalizerThreadName)) {
+        if (!(throwable instanceof TimeoutException) || !thread.getName().toLowerCase().equals(finalizerThreadName)) {
             // Out-of-memory skips the previous handler and restarts instead. All other exceptions
             // are forwarded.
-            if (isOutOfMemory(th)) {
+            if (isOutOfMemory(throwable)) {
                 restartApp();
             } else {
-                forwardToDefaultHandler(thread, th);
+                forwardToDefaultHandler(thread, throwable);
             }
         }
     }
