@@ -54,15 +54,15 @@ public abstract class PlayerPrefs {
         edit.apply();
     }
 
-    public static void setOnRepeat(boolean z) {
+    public static void setOnRepeat(boolean repeat) {
         SharedPreferences.Editor edit = preferences.edit();
-        edit.putBoolean(onRepeat, z);
+        edit.putBoolean(onRepeat, repeat);
         edit.apply();
     }
 
-    public static void setOnShuffle(boolean z) {
+    public static void setOnShuffle(boolean shuffle) {
         SharedPreferences.Editor edit = preferences.edit();
-        edit.putBoolean(onShuffle, z);
+        edit.putBoolean(onShuffle, shuffle);
         edit.apply();
     }
 
@@ -214,8 +214,8 @@ public abstract class PlayerPrefs {
 
     public static void init(Context context) {
         if (preferences == null) {
-            // Mode 0 is MODE_PRIVATE. The first call wins, and later contexts are ignored.
-            preferences = context.getSharedPreferences("demo.player.storage", 0);
+            // The first call wins, and later contexts are ignored.
+            preferences = context.getSharedPreferences("demo.player.storage", Context.MODE_PRIVATE);
         }
     }
 
@@ -240,21 +240,21 @@ public abstract class PlayerPrefs {
         edit.apply();
     }
 
-    public static void setCountdownHour(String str) {
+    public static void setCountdownHour(String hour) {
         SharedPreferences.Editor edit = preferences.edit();
-        edit.putString("cth", str);
+        edit.putString("cth", hour);
         edit.apply();
     }
 
-    public static void setCountdownMinute(String str) {
+    public static void setCountdownMinute(String minute) {
         SharedPreferences.Editor edit = preferences.edit();
-        edit.putString("ctm", str);
+        edit.putString("ctm", minute);
         edit.apply();
     }
 
-    public static void setLastSurahNameEndTime(String str) {
+    public static void setLastSurahNameEndTime(String endTime) {
         SharedPreferences.Editor edit = preferences.edit();
-        edit.putString(lastSurahNameEndTime, str);
+        edit.putString(lastSurahNameEndTime, endTime);
         edit.apply();
     }
 
@@ -267,15 +267,15 @@ public abstract class PlayerPrefs {
         edit.apply();
     }
 
-    public static void setLastSurahName(String str) {
+    public static void setLastSurahName(String surahName) {
         SharedPreferences.Editor edit = preferences.edit();
-        edit.putString(lastSurahName, str);
+        edit.putString(lastSurahName, surahName);
         edit.apply();
     }
 
-    public static void setLastSurahNumber(String str) {
+    public static void setLastSurahNumber(String surahNumber) {
         SharedPreferences.Editor edit = preferences.edit();
-        edit.putString(lastSurahNumber, str);
+        edit.putString(lastSurahNumber, surahNumber);
         edit.apply();
     }
 }
