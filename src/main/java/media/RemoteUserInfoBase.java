@@ -28,9 +28,9 @@ class RemoteUserInfoBase implements RemoteUserInfoContract
         // The pid counts only when both sides have a non-negative pid. Otherwise the package name
         // and uid alone decide equality.
         if (this.pid >= 0 && remoteUserInfoBase.pid >= 0) {
-            return TextUtils.equals((CharSequence)this.packageName, (CharSequence)remoteUserInfoBase.packageName) && this.pid == remoteUserInfoBase.pid && this.uid == remoteUserInfoBase.uid;
+            return TextUtils.equals(this.packageName, remoteUserInfoBase.packageName) && this.pid == remoteUserInfoBase.pid && this.uid == remoteUserInfoBase.uid;
         }
-        return TextUtils.equals((CharSequence)this.packageName, (CharSequence)remoteUserInfoBase.packageName) && this.uid == remoteUserInfoBase.uid;
+        return TextUtils.equals(this.packageName, remoteUserInfoBase.packageName) && this.uid == remoteUserInfoBase.uid;
     }
     
     @Override

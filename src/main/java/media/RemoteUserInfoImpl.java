@@ -8,9 +8,9 @@ final class RemoteUserInfoImpl extends RemoteUserInfoBase
      * Stores the fields in the base class and builds a matching platform object from the same
      * values.
      */
-    RemoteUserInfoImpl(final String s, final int n, final int n2) {
-        super(s, n, n2);
-        this.userInfo = RemoteUserInfoFactory.create(s, n, n2);
+    RemoteUserInfoImpl(final String packageName, final int pid, final int uid) {
+        super(packageName, pid, uid);
+        this.userInfo = RemoteUserInfoFactory.create(packageName, pid, uid);
     }
     
     /**
