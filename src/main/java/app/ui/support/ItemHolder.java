@@ -17,10 +17,10 @@ final class ItemHolder {
     }
 
     public final void verify() {
-        int itemsLength = ListUtils.lastIndex(this.items);
+        int lastIndex = ListUtils.lastIndex(this.items);
         // When lastIndex is below 0, verify returns without doing anything.
-        if (-1 < itemsLength) {
-            g0_2.a(this.items.get(itemsLength));
+        if (-1 < lastIndex) {
+            g0_2.a(this.items.get(lastIndex));
             throw null;
         }
     }
