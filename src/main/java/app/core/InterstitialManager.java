@@ -31,7 +31,7 @@ public final class InterstitialManager
 	// Static nested inner class adds safety against memory leaks
 	public static class AdLifecycleCallbacks implements Application.ActivityLifecycleCallbacks
 	{
-		private boolean adShown = false;
+		private boolean showOnStart = false;
 		public int activityCount = 0;
 
 		// Recreates the manager when the app returns to foreground
@@ -42,7 +42,7 @@ public final class InterstitialManager
 			// The manager is rebuilt then only if enableShowOnStart was called.
 			if(activityCount == 0)
 			{
-				if(adShown)
+				if(showOnStart)
 				{
 					InterstitialManager.reset(activity);
 				}
@@ -98,7 +98,7 @@ public final class InterstitialManager
 
 		public void enableShowOnStart()
 		{
-			this.adShown = true;
+			this.showOnStart = true;
 		}
 	}
 
