@@ -55,7 +55,7 @@ public class ConsentManager
 
 		private int activityCount = 0;
 
-		private boolean consentRequested;
+		private boolean firstGrantHandled;
 
 		@Override
 		public void onActivityCreated(@NonNull Activity activity, @Nullable Bundle savedInstanceState)
@@ -74,9 +74,9 @@ public class ConsentManager
 						org.greenrobot.eventbus.EventBus.getDefault().post(new ConsentGrantedEvent());
 
 						// Only handle the first grant until all activities are destroyed
-						if(consentRequested) return;
+						if(firstGrantHandled) return;
 
-						consentRequested = true;
+						firstGrantHandled = true;
 
 						// Uses the activity captured from onActivityCreated, not the manager's
 						// current one.
@@ -133,11 +133,11 @@ public class ConsentManager
 		public void onActivityDestroyed(@NonNull Activity activity)
 		{
 			activityCount--;
-			// consentRequested is reset so the next launch in the same process posts the
+			// firstGrantHandled is reset so the next launch in the same process posts the
 			// first-grant events again.
 			if(activityCount == 0)
 			{
-				this.consentRequested = false;
+				this.firstGrantHandled = false;
 				// To make sure it gets initialized next time
 				ConsentManager.clearInstance();
 			}
