@@ -66,9 +66,9 @@ public class ToastHelper
 		makeText(context, resId, Toast.LENGTH_SHORT).show();
 	}
 
-	public static void showMessage(@NonNull Context context, CharSequence s)
+	public static void showMessage(@NonNull Context context, CharSequence text)
 	{
-		makeText(context, s, Toast.LENGTH_SHORT).show();
+		makeText(context, text, Toast.LENGTH_SHORT).show();
 	}
 
 	private void cancel()
