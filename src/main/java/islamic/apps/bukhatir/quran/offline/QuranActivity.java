@@ -198,7 +198,7 @@ public class QuranActivity extends FullscreenActivity {
 
         // Handles a launch flagged "CrashOpened". The last activity recorded by ForegroundTracker
         // is started again, or a fresh QuranActivity if none was recorded or it was this one. The
-        // stored line color index is passed along.
+        // stored line color is passed along.
         try {
             if(getIntent()!=null) {
                 if (getIntent().getBooleanExtra("CrashOpened", false)) {
@@ -413,8 +413,8 @@ public class QuranActivity extends FullscreenActivity {
     }
 
     /**
-     * The picker reports a color. It is stored as its index in ColorThemes, because every reader
-     * looks themes up by that index.
+     * The picker reports a color. It is stored as its index in ColorThemes; getLineColor turns the
+     * index back into the color that every reader looks themes up by.
      */
     private void onAccentColorChanged(int color) {
         PlayerPrefs.setLineColor(ColorThemes.indexOfColor(color));
@@ -427,7 +427,7 @@ public class QuranActivity extends FullscreenActivity {
     }
 
     /**
-     * The theme is looked up by the stored index; if there is no entry, the window and card colors
+     * The theme is looked up by the stored color; if there is no entry, the window and card colors
      * are left unchanged. The card background is 10% darker than the accent and the status bar 5%
      * darker. The navigation bar uses the accent itself.
      */
@@ -924,7 +924,7 @@ public class QuranActivity extends FullscreenActivity {
 
     private void onCalendarClick(View v) {
 
-        // No activity starts when the stored index has no theme. The sheet still collapses 300 ms
+        // No activity starts when the stored color has no theme. The sheet still collapses 300 ms
         // later either way.
         int currentColor = PlayerPrefs.getLineColor();
         ColorTheme theme = ColorThemes.themes.get(currentColor);
