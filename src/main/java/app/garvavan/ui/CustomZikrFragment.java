@@ -148,7 +148,7 @@ public class CustomZikrFragment extends Fragment {
             resetSelectionUi();
         }
 
-        BannerBottomSheetDialog dialog = new BannerBottomSheetDialog(activity, ResStyles.ADD_DIALOG_STYLE);
+        BannerBottomSheetDialog dialog = new BannerBottomSheetDialog(activity, ResStyles.ADD_DIALOG_LAYOUT);
         dialog.setCancelable(true);
         dialog.show();
 
@@ -290,7 +290,7 @@ public class CustomZikrFragment extends Fragment {
     }
 
     private void showDeleteDialog() {
-        BannerBottomSheetDialog dialog = new BannerBottomSheetDialog(activity, ResStyles.DELETE_DIALOG_STYLE);
+        BannerBottomSheetDialog dialog = new BannerBottomSheetDialog(activity, ResStyles.DELETE_DIALOG_LAYOUT);
         dialog.setCancelable(true);
         dialog.show();
         AppCompatButton okButton = dialog.findViewById(ResIds.CONFIRM_DELETE_BUTTON);

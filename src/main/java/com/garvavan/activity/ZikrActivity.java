@@ -402,7 +402,7 @@ public class ZikrActivity extends BaseActivity implements View.OnClickListener, 
 
     private void playTapSound() {
         if (soundEnabled) {
-            ZikrClickHelper.get().load(ResAdUnits.interstitial).play(this);
+            ZikrClickHelper.get().load(ResAdUnits.clickSound).play(this);
         }
     }
 
@@ -459,7 +459,7 @@ public class ZikrActivity extends BaseActivity implements View.OnClickListener, 
 
         // The lookups below run after show() and each is null-checked, so a view missing from the
         // layout just skips its setup.
-        BannerBottomSheetDialog dialog = new BannerBottomSheetDialog(this, ResStyles.resetDialogStyle);
+        BannerBottomSheetDialog dialog = new BannerBottomSheetDialog(this, ResStyles.resetDialogLayout);
         dialog.setCancelable(true);
         dialog.show();
 
@@ -489,7 +489,7 @@ public class ZikrActivity extends BaseActivity implements View.OnClickListener, 
 
 
         BannerBottomSheetDialog dialog =
-                new BannerBottomSheetDialog(this, ResStyles.editDialogStyle);
+                new BannerBottomSheetDialog(this, ResStyles.editDialogLayout);
 
         dialog.setCancelable(true);
         dialog.show();

@@ -189,7 +189,7 @@ public class ZikrSelectionActivity extends BaseActivity {
         info.max = saved.max;
 
         // Setup Dialog
-        BannerBottomSheetDialog dialog = new BannerBottomSheetDialog(this, ResStyles.selectionDialogStyle, false);
+        BannerBottomSheetDialog dialog = new BannerBottomSheetDialog(this, ResStyles.selectionDialogLayout, false);
         dialog.setCancelable(true);
         dialog.show();
 
