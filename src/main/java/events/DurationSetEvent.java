@@ -5,11 +5,11 @@ public class DurationSetEvent
 {
 	public final int max;
 
-	public final String surahName;
+	public final String surahNumber;
 
-	public DurationSetEvent(int max, String surahName)
+	public DurationSetEvent(int max, String surahNumber)
 	{
 		this.max = max;
-		this.surahName = surahName;
+		this.surahNumber = surahNumber;
 	}
 }

@@ -5,11 +5,11 @@ public class PlaybackStateEvent
 {
 	public final int state;
 
-	public final String surahName;
+	public final String surahNumber;
 
-	public PlaybackStateEvent(int state, String surahName)
+	public PlaybackStateEvent(int state, String surahNumber)
 	{
 		this.state = state;
-		this.surahName = surahName;
+		this.surahNumber = surahNumber;
 	}
 }

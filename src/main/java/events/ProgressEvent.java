@@ -7,12 +7,12 @@ public class ProgressEvent
 
 	public final int progress;
 
-	public final String surahName;
+	public final String surahNumber;
 
-	public ProgressEvent(long max, int progress, String surahName)
+	public ProgressEvent(long max, int progress, String surahNumber)
 	{
 		this.max = max;
 		this.progress = progress;
-		this.surahName = surahName;
+		this.surahNumber = surahNumber;
 	}
 }

@@ -29,11 +29,11 @@ public abstract class PlayerPrefs {
 
     public static class PlaybackPosition {
         public long endTime;
-        public String surahName;
+        public String surahNumber;
         public long startTime;
 
-        public PlaybackPosition(String surahName, long startTime, long endTime) {
-            this.surahName = surahName;
+        public PlaybackPosition(String surahNumber, long startTime, long endTime) {
+            this.surahNumber = surahNumber;
             this.startTime = startTime;
             this.endTime = endTime;
         }
@@ -132,8 +132,8 @@ public abstract class PlayerPrefs {
     }
 
     /**
-     * The value is stored as "name,start,end" and split on commas, so the surah name must not
-     * contain a comma. The default is surah 1, from 0 to the first duration.
+     * The value is stored as "number,start,end" and split on commas. The default is surah 1, from 0
+     * to the first duration.
      */
     public static PlaybackPosition getLastPlayedPosition() {
         String[] split = preferences.getString("lpp", "1,0," + SurahNames.durations.get(0)).split(",");
@@ -261,9 +261,9 @@ public abstract class PlayerPrefs {
     /**
      * For example, ("2", 0, 5000) is stored as "2,0,5000" for getLastPlayedPosition to split.
      */
-    public static void setLastPlayedPosition(String surahName, long startTime, long endTime) {
+    public static void setLastPlayedPosition(String surahNumber, long startTime, long endTime) {
         SharedPreferences.Editor edit = preferences.edit();
-        edit.putString("lpp", surahName + "," + startTime + "," + endTime);
+        edit.putString("lpp", surahNumber + "," + startTime + "," + endTime);
         edit.apply();
     }
 

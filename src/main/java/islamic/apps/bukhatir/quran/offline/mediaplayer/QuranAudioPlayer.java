@@ -385,7 +385,7 @@ public class QuranAudioPlayer implements AudioManager.OnAudioFocusChangeListener
                         // The restore happens only when the saved entry belongs to the sura now
                         // loaded and lies past the start. A saved position of 0, or one saved for
                         // another sura, leaves playback at the beginning.
-                        if (suraId.equals(pos.surahName) && pos.startTime > 0) {
+                        if (suraId.equals(pos.surahNumber) && pos.startTime > 0) {
                             player.seekTo((int) pos.startTime);
                             // Notify UI of restored position
                             EventBus.getDefault().postSticky(

@@ -320,9 +320,9 @@ public class SuraPlayerBar {
     public void onPlaybackStateEvent(PlaybackStateEvent event) {
         // playingKey records whichever sura the event names, even when it is not this bar's.
         // startPlaybackService relies on that.
-        if(event != null && event.surahName != null) {
-            playingKey = event.surahName;
-            if(!event.surahName.equals(suraNumber)) return;
+        if(event != null && event.surahNumber != null) {
+            playingKey = event.surahNumber;
+            if(!event.surahNumber.equals(suraNumber)) return;
 
             // State 2 is playing, state 0 is stopped
             if (TimerUtils.isServiceRunning(activity) && event.state == 2)
@@ -365,7 +365,7 @@ public class SuraPlayerBar {
         PlayerPrefs.PlaybackPosition lastPlayedPosition = PlayerPrefs.getLastPlayedPosition();
 
         // For the same saved sura the bar keeps its progress, except when the saved start is 0.
-        if (this.suraNumber.equals(lastPlayedPosition.surahName)) {
+        if (this.suraNumber.equals(lastPlayedPosition.surahNumber)) {
             if (lastPlayedPosition.startTime == 0L) {
                 seekBar.setProgress(0);
                 startTimeView.setText(TimerUtils.formatTime(0L));
@@ -524,9 +524,9 @@ public class SuraPlayerBar {
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onMessageEvent(final DurationSetEvent event) {
-        if(event != null && event.surahName != null) {
-            playingKey = event.surahName;
-            if(!event.surahName.equals(suraNumber)) return;
+        if(event != null && event.surahNumber != null) {
+            playingKey = event.surahNumber;
+            if(!event.surahNumber.equals(suraNumber)) return;
             seekBar.setMax(event.max);
         }
     }
@@ -537,10 +537,10 @@ public class SuraPlayerBar {
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN_ORDERED)
     public void onMessageEvent(final ProgressEvent event) {
-        if(event == null || event.surahName == null) return;
+        if(event == null || event.surahNumber == null) return;
         try {
-            playingKey = event.surahName;
-            if(!event.surahName.equals(suraNumber)) return;
+            playingKey = event.surahNumber;
+            if(!event.surahNumber.equals(suraNumber)) return;
             // While the user drags the thumb, service progress is ignored so the thumb does not
             // jump back. The time label is frozen too.
             if(!seeking) {

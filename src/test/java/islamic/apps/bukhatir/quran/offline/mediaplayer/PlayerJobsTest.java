@@ -207,7 +207,7 @@ public class PlayerJobsTest {
 	void play(int surah) {
 		row(surah).itemView.performClick();
 		advanceUntil("surah " + surah + " playing", 4000, 20000, () -> service != null && progress() > 0
-				&& String.valueOf(surah).equals(PlayerPrefs.getLastPlayedPosition().surahName));
+				&& String.valueOf(surah).equals(PlayerPrefs.getLastPlayedPosition().surahNumber));
 	}
 
 	// The notification as shown, with its buttons live.
@@ -315,19 +315,19 @@ public class PlayerJobsTest {
 		openScreen();
 		play(3);
 		act.binding.next.performClick();
-		advanceUntil("surah 4 from the bar", 4000, () -> "4".equals(PlayerPrefs.getLastPlayedPosition().surahName));
+		advanceUntil("surah 4 from the bar", 4000, () -> "4".equals(PlayerPrefs.getLastPlayedPosition().surahNumber));
 		assertEquals("An-Nisa", text(R.id.sura_plaing_name));
 		assertEquals("4 / 114", notificationText(R.id.status_bar_reciter_name));
 
 		tapNotification(R.id.next);
-		advanceUntil("surah 5 from the notification", 4000, () -> "5".equals(PlayerPrefs.getLastPlayedPosition().surahName));
+		advanceUntil("surah 5 from the notification", 4000, () -> "5".equals(PlayerPrefs.getLastPlayedPosition().surahNumber));
 		assertEquals("Al-Ma'idah", text(R.id.sura_plaing_name));
 		tapNotification(R.id.prev);
-		advanceUntil("surah 4 from the notification", 4000, () -> "4".equals(PlayerPrefs.getLastPlayedPosition().surahName));
+		advanceUntil("surah 4 from the notification", 4000, () -> "4".equals(PlayerPrefs.getLastPlayedPosition().surahNumber));
 		assertEquals("An-Nisa", text(R.id.sura_plaing_name));
 
 		act.binding.prev.performClick();
-		advanceUntil("surah 3 from the bar", 4000, () -> "3".equals(PlayerPrefs.getLastPlayedPosition().surahName));
+		advanceUntil("surah 3 from the bar", 4000, () -> "3".equals(PlayerPrefs.getLastPlayedPosition().surahNumber));
 		assertEquals("Aal-Imran", notificationText(R.id.status_bar_surah_name));
 	}
 
@@ -389,7 +389,7 @@ public class PlayerJobsTest {
 		openScreen();
 		play(3);
 		seekTo(11000);
-		advanceUntil("surah 4 after surah 3", 4000, () -> "4".equals(PlayerPrefs.getLastPlayedPosition().surahName) && progress() > 0);
+		advanceUntil("surah 4 after surah 3", 4000, () -> "4".equals(PlayerPrefs.getLastPlayedPosition().surahNumber) && progress() > 0);
 		assertEquals("An-Nisa", text(R.id.sura_plaing_name));
 		assertEquals("4", PlayerPrefs.getLastSurahNumber());
 
@@ -397,7 +397,7 @@ public class PlayerJobsTest {
 		seekTo(10000);
 		advanceUntil("surah 4 again", 4000, () -> progress() > 0 && progress() < 2000);
 		assertEquals("An-Nisa", text(R.id.sura_plaing_name));
-		assertEquals("4", PlayerPrefs.getLastPlayedPosition().surahName);
+		assertEquals("4", PlayerPrefs.getLastPlayedPosition().surahNumber);
 	}
 
 	@Test
@@ -518,18 +518,18 @@ public class PlayerJobsTest {
 		PlayerPrefs.setOnShuffle(true);
 		seekTo(10000);
 		advanceUntil("113 again", 3000, () -> progress() > 0 && progress() < 2000);
-		assertEquals("113", PlayerPrefs.getLastPlayedPosition().surahName);
+		assertEquals("113", PlayerPrefs.getLastPlayedPosition().surahNumber);
 
 		PlayerPrefs.setOnRepeat(false);
 		setStatic(QuranAudioPlayer.class, "random", new Random(7));
 		int expected = new Random(7).nextInt(114) + 1;
 		seekTo(10000);
-		advanceUntil("shuffled to " + expected, 4000, () -> String.valueOf(expected).equals(PlayerPrefs.getLastPlayedPosition().surahName) && progress() > 0);
+		advanceUntil("shuffled to " + expected, 4000, () -> String.valueOf(expected).equals(PlayerPrefs.getLastPlayedPosition().surahNumber) && progress() > 0);
 		assertEquals(String.valueOf(expected), PlayerPrefs.getLastSurahNumber());
 
 		PlayerPrefs.setOnShuffle(false);
 		row(114).itemView.performClick();
-		advanceUntil("114 playing", 4000, () -> "114".equals(PlayerPrefs.getLastPlayedPosition().surahName) && progress() > 0);
+		advanceUntil("114 playing", 4000, () -> "114".equals(PlayerPrefs.getLastPlayedPosition().surahNumber) && progress() > 0);
 		seekTo(11000);
 		advanceUntil("finished", 3000, () -> playIcon() == R.drawable.play && progress() == 0);
 		advance(1000);
@@ -553,7 +553,7 @@ public class PlayerJobsTest {
 		seekTo(5000);
 		touch(act.binding.stepForwardLayout, MotionEvent.ACTION_DOWN);
 		touch(act.binding.stepForwardLayout, MotionEvent.ACTION_UP);
-		advanceUntil("surah 2 after a skip past the end", 3000, () -> "2".equals(PlayerPrefs.getLastPlayedPosition().surahName));
+		advanceUntil("surah 2 after a skip past the end", 3000, () -> "2".equals(PlayerPrefs.getLastPlayedPosition().surahNumber));
 	}
 
 	@Test
