@@ -166,11 +166,11 @@ public class CustomZikrFragment extends Fragment {
             valid.set(true);
             countInput.addTextChangedListener(new TextWatcher() {
                 @Override
-                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                public void beforeTextChanged(CharSequence s, int start, int replaced, int after) {
                 }
 
                 @Override
-                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                public void onTextChanged(CharSequence s, int start, int before, int added) {
                 }
 
                 @Override
